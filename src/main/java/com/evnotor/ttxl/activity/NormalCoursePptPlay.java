@@ -1,0 +1,122 @@
+package com.evnotor.ttxl.activity;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evnotor.ttxl.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NormalCoursePptPlay extends Activity implements OnClickListener {
+
+	private WebView webView;
+	private ImageView fanhui;
+	private String lessontitle;
+	private TextView title, place1, place2;
+	private ImageView ppt_top, ppt_next;
+	private String body;
+	private String mediaUri;
+	private int position = 0;
+	private List<String> allPpt = new ArrayList<>();
+	private int pptNumber;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_normalcoursepptplay);
+		initView();
+		initData();
+		toLook(position);
+	}
+
+	public void initView() {
+		webView = (WebView) findViewById(R.id.activity_normalcoursepptplay_webview);
+		fanhui = (ImageView) findViewById(R.id.activity_pptplay_fanhui);
+		fanhui.setOnClickListener(this);
+		// title,place1,place2,ppt_next,ppt_top
+		title = (TextView) findViewById(R.id.activity_pptplay_title);
+		place1 = (TextView) findViewById(R.id.activity_pptplay_place1);
+		place2 = (TextView) findViewById(R.id.activity_pptplay_place2);
+		ppt_next = (ImageView) findViewById(R.id.activity_pptplay_next);
+		ppt_next.setOnClickListener(this);
+		ppt_top = (ImageView) findViewById(R.id.activity_pptplay_top);
+		ppt_top.setOnClickListener(this);
+	}
+
+	public void initData() {
+		SharedPreferences pptInfo = this.getSharedPreferences("toweb",
+				Activity.MODE_PRIVATE);
+		pptNumber = pptInfo.getInt("pptNumber", 0);
+		lessontitle = pptInfo.getString("title", null);
+		title.setText(lessontitle);
+		for (int i = 0; i < pptNumber; i++) {
+			allPpt.add(pptInfo.getString("mediauri" + i, null));
+		}
+		place1.setText("1");
+		place2.setText("/" + pptNumber);
+
+	}
+
+	public void toLook(int position) {
+		String style = "<h3 style=\"text-align:center\"></h3><head><style>img{max-width:100%%;height:auto; !important;}</style></head>";
+		body = "<p><img alt=\"\" src=\"" + allPpt.get(position) + "\" /></p>";
+		body = style + body;
+		webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.activity_pptplay_fanhui:
+			finish();
+			break;
+		case R.id.activity_pptplay_next:
+			if (position >= pptNumber - 1) {
+				Toast.makeText(this, "已经是最后一张了", Toast.LENGTH_SHORT).show();
+			} else {
+				position = position + 1;
+				place1.setText(String.valueOf(position + 1));
+				place2.setText("/" + pptNumber);
+				MainHandler handler = new MainHandler();
+				Message msg = handler.obtainMessage(1);
+				msg.sendToTarget();
+			}
+			break;
+		case R.id.activity_pptplay_top:
+			if (position == 0) {
+				Toast.makeText(this, "已经是第一张了", Toast.LENGTH_SHORT).show();
+			} else {
+				position = position - 1;
+				place1.setText(String.valueOf(position + 1));
+				place2.setText("/" + pptNumber);
+				MainHandler handler = new MainHandler();
+				Message msg = handler.obtainMessage(1);
+				msg.sendToTarget();
+			}
+			break;
+		}
+	}
+
+	private class MainHandler extends Handler {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				toLook(position);
+				break;
+			}
+		}
+	}
+}
