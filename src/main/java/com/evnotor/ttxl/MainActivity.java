@@ -14,7 +14,8 @@ import android.view.Window;
 public class MainActivity extends Activity implements View.OnClickListener {
 
 	private static final int[] TABS = { R.id.main_tab_home, R.id.main_tab_find, R.id.main_tab_art, R.id.main_tab_my };
-	private static final int[] FRAGMENTS = {};
+	private static final int[] FRAGMENTS = { R.id.main_fragment_home, R.id.main_fragment_find, R.id.main_fragment_art,
+			R.id.main_fragment_my };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (int i = 0; i < TABS.length; i++) {
 			findViewById(TABS[i]).setSelected(i == index);
-			Fragment fragment = i < FRAGMENTS.length ? fragmentManager.findFragmentById(FRAGMENTS[i]) : null;
+			Fragment fragment = fragmentManager.findFragmentById(FRAGMENTS[i]);
 			if (fragment != null) {
 				if (i == index) {
 					transaction.show(fragment);
