@@ -4,9 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.evnotor.ttxl.activity.LoginPage;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -33,6 +38,16 @@ public final class Backend {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Logs the demo user in through LoginPage, as a user does; returns the token it stored. */
+	public static String login() {
+		LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
+		((EditText) page.findViewById(R.id.activity_loginpage_phone)).setText("13800000000");
+		((EditText) page.findViewById(R.id.activity_loginpage_password)).setText("123456");
+		page.findViewById(R.id.activity_loginpage_login).performClick();
+		waitFor(page::isFinishing);
+		return page.getSharedPreferences("logintoken", 0).getString("token", null);
 	}
 
 	/** The stub server's state, as its /__state page shows it. */
