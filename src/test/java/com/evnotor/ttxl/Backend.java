@@ -52,7 +52,7 @@ public final class Backend {
 
 	/** The stub server's state, as its /__state page shows it. */
 	public static JsonObject state() {
-		try (InputStreamReader in = new InputStreamReader(new URL("http://127.0.0.1/__state").openStream(),
+		try (InputStreamReader in = new InputStreamReader(new URL("http://localhost/__state").openStream(),
 				StandardCharsets.UTF_8)) {
 			return JsonParser.parseReader(in).getAsJsonObject();
 		} catch (Exception e) {
