@@ -1,0 +1,142 @@
+package com.evnotor.ttxl.activity;
+
+import static com.evnotor.ttxl.Backend.login;
+import static com.evnotor.ttxl.Backend.state;
+import static com.evnotor.ttxl.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evnotor.ttxl.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NormalCoursePlayActivityTest {
+
+	/** As the course page and its lesson list do: toinformation when the course opens, toplay before the player. */
+	private NormalCoursePlayActivity open() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("toinformation", 0).edit()
+				.putString("courseId", "1").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("toplay", 0).edit()
+				.putString("uri", "http://www.coursehost.example/media/l101.mp4").putString("title", "导论")
+				.putString("courseId", "1").putString("lessonId", "101").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalCoursePlayActivity.class);
+		NormalCoursePlayActivity a = Robolectric.buildActivity(NormalCoursePlayActivity.class, intent).setup().get();
+		// The platform starts the activity in the orientation its manifest entry asks for; Robolectric does not.
+		try {
+			a.setRequestedOrientation(a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		return a;
+	}
+
+	private static int icon(NormalCoursePlayActivity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static String text(NormalCoursePlayActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void submit(NormalCoursePlayActivity a, int edit, String text, int button) {
+		((EditText) a.findViewById(edit)).setText(text);
+		a.findViewById(button).performClick();
+	}
+
+	private static boolean hasToast(String text) {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	private static boolean held(String list, String content) {
+		for (JsonElement e : state().getAsJsonObject(list.equals("reviews") ? "Course" : "Suggestion").getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get("content").getAsString().equals(content)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void playsTheLessonWithItsControlsAndFullscreen() {
+		NormalCoursePlayActivity a = open();
+		SeekBar seekbar = a.findViewById(R.id.video_seekbar);
+		assertEquals("导论", text(a, R.id.video_study_time_des));
+		waitFor(() -> seekbar.getProgress() >= 5);
+		assertEquals("01:00", text(a, R.id.video_total_time));
+		assertTrue(text(a, R.id.video_play_time).compareTo("00:03") >= 0);
+
+		a.findViewById(R.id.video_play_pause).performClick();
+		assertEquals(R.drawable.play, icon(a, R.id.video_play_pause));
+		String stopped = text(a, R.id.video_play_time);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(stopped, text(a, R.id.video_play_time));
+		a.findViewById(R.id.video_play_pause).performClick();
+		assertEquals(R.drawable.pause, icon(a, R.id.video_play_pause));
+
+		seekbar.setProgress(50);
+		a.onStopTrackingTouch(seekbar);
+		waitFor(() -> text(a, R.id.video_play_time).compareTo("00:30") >= 0);
+
+		a.findViewById(R.id.video_full_screen).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(R.drawable.window_bg, icon(a, R.id.video_full_screen));
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		assertEquals(R.drawable.fullscreen_bg, icon(a, R.id.video_full_screen));
+		a.findViewById(R.id.activity_normalcourseInformation_fanhui).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void ratesTheCourseFromThePlayer() {
+		login();
+		NormalCoursePlayActivity a = open();
+		assertTrue(a.findViewById(R.id.fragment_evaluate_button).isShown());
+		a.findViewById(R.id.fragment_evaluate_star4).performClick();
+		assertEquals(R.drawable.icon_t_star_sel, icon(a, R.id.fragment_evaluate_star4));
+		assertEquals(R.drawable.icon_t_star, icon(a, R.id.fragment_evaluate_star5));
+		String content = "讲得清楚 " + System.nanoTime();
+		submit(a, R.id.fragment_evaluate_edittext, content, R.id.fragment_evaluate_button);
+		assertTrue(hasToast("恭喜，评价成功"));
+		assertTrue(held("reviews", content));
+	}
+
+	@Test
+	public void reportsAnErrorInTheLesson() {
+		login();
+		NormalCoursePlayActivity a = open();
+		a.findViewById(R.id.activity_normalcourseinformatinon_jiucuo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.findViewById(R.id.fragment_errorcorrect_button).isShown());
+		assertFalse(a.findViewById(R.id.fragment_evaluate_button).isShown());
+		String content = "第3分钟字幕有误 " + System.nanoTime();
+		submit(a, R.id.fragment_errorcorrect_edittext, content, R.id.fragment_errorcorrect_button);
+		assertTrue(hasToast("纠错成功，感谢您的宝贵意见"));
+		assertTrue(held("suggestions", content));
+	}
+}
