@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +21,8 @@ import android.widget.TextView;
 
 import com.evnotor.ttxl.R;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+
+import io.vov.vitamio.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,5 +140,70 @@ public class NormalCoursePlayActivityTest {
 		submit(a, R.id.fragment_errorcorrect_edittext, content, R.id.fragment_errorcorrect_button);
 		assertTrue(hasToast("纠错成功，感谢您的宝贵意见"));
 		assertTrue(held("suggestions", content));
+	}
+
+	private static String started(NormalCoursePlayActivity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	private static void staleToken() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("logintoken", 0).edit().putString("token", "stale").commit();
+	}
+
+	@Test
+	public void ratingNeedsALoginStarsAndText() {
+		NormalCoursePlayActivity a = open();
+		submit(a, R.id.fragment_evaluate_edittext, "好课", R.id.fragment_evaluate_button);
+		assertEquals(LoginPage.class.getName(), started(a));
+
+		staleToken();
+		a.findViewById(R.id.fragment_evaluate_star1).performClick();
+		a.findViewById(R.id.fragment_evaluate_star1).performClick();
+		assertEquals(R.drawable.icon_t_star, icon(a, R.id.fragment_evaluate_star1));
+		a.findViewById(R.id.fragment_evaluate_button).performClick();
+		assertEquals("您还没有为课程评星", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.fragment_evaluate_star2).performClick();
+		submit(a, R.id.fragment_evaluate_edittext, "", R.id.fragment_evaluate_button);
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		String content = "过期登录 " + System.nanoTime();
+		submit(a, R.id.fragment_evaluate_edittext, content, R.id.fragment_evaluate_button);
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(held("reviews", content));
+		assertEquals(null, started(a));
+	}
+
+	@Test
+	public void anErrorReportNeedsALoginAndText() {
+		NormalCoursePlayActivity a = open();
+		a.findViewById(R.id.activity_normalcourseinformatinon_jiucuo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		submit(a, R.id.fragment_errorcorrect_edittext, "字幕有误", R.id.fragment_errorcorrect_button);
+		assertEquals(LoginPage.class.getName(), started(a));
+
+		staleToken();
+		submit(a, R.id.fragment_errorcorrect_edittext, "", R.id.fragment_errorcorrect_button);
+		assertEquals("您还没有输入纠错内容", ShadowToast.getTextOfLatestToast());
+		String content = "过期登录 " + System.nanoTime();
+		submit(a, R.id.fragment_errorcorrect_edittext, content, R.id.fragment_errorcorrect_button);
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(held("suggestions", content));
+	}
+
+	@Test
+	public void bufferingPausesAndResumesUnlessTheUserPaused() {
+		NormalCoursePlayActivity a = open();
+		waitFor(() -> text(a, R.id.video_total_time).equals("01:00"));
+		a.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.video_loading).getVisibility());
+		assertEquals(R.drawable.play, icon(a, R.id.video_play_pause));
+		a.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		assertEquals(View.GONE, a.findViewById(R.id.video_loading).getVisibility());
+		assertEquals(R.drawable.pause, icon(a, R.id.video_play_pause));
+
+		a.findViewById(R.id.video_play_pause).performClick();
+		a.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		a.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		assertEquals(R.drawable.play, icon(a, R.id.video_play_pause));
 	}
 }
