@@ -249,7 +249,7 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 				holder.teacherName = (TextView) view
 						.findViewById(R.id.activity_morehot_item_author);
 				holder.price = (TextView) view 
-						.findViewById(R.id.morehot_item_price);
+						.findViewById(R.id.activity_morehot_item_price);
 				view.setTag(holder);
 			} else {
 				view = convertView;

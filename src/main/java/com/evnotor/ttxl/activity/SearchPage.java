@@ -600,7 +600,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					holder1.title = (TextView) convertView.findViewById(R.id.morenew_item_title);
 					holder1.number = (TextView) convertView.findViewById(R.id.activity_morenew_item_studentnumber);
 					holder1.author = (TextView) convertView.findViewById(R.id.activity_morenew_teachername);
-					holder1.price = (TextView) convertView.findViewById(R.id.activity_morenew_item_price);
+					holder1.price = (TextView) convertView.findViewById(R.id.activity_morenewpage_item_price);
 					convertView.setTag(holder1);
 					break;
 				////代表直播
@@ -705,7 +705,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 				holder.picture = (ImageView) view.findViewById(R.id.morenew_item_image);
 				holder.number = (TextView) view.findViewById(R.id.activity_morenew_item_studentnumber);
 				holder.author = (TextView) view.findViewById(R.id.activity_morenew_teachername);
-				holder.price = (TextView) view.findViewById(R.id.activity_morenew_item_price);
+				holder.price = (TextView) view.findViewById(R.id.activity_morenewpage_item_price);
 				view.setTag(holder);
 			}else {
 				view = convertView;
