@@ -57,7 +57,8 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
     
     /**
      * Item counts of the latest popular and newest responses; the adapters report these as their
-     * counts, not the sizes of the accumulated lists.
+     * counts. Each response holds the whole range from the first course, so it equals the size of
+     * the lists.
      */
     private int hotNumber;
     private int newestNumber;
@@ -119,13 +120,11 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {                  
                 if(nowAdapter == 1){
                     // Loads more while the limit is below the total. It also allows one last
-                    // request when the limit has passed the total by less than 10. For example,
-                    // with a limit of 20 and a total of 15, 20 > 15 and 15 > 10, so it fetches.
-                    // With a limit of 20 and a total of 20, neither branch matches and the toast
-                    // is shown.
+                    // request when the limit has reached the total and fewer than 10 of its rows
+                    // are shown. For example, with a limit of 20 and a total of 15 or 20, it fetches.
                     if(nowPosition < allDataSize){
                         getHotCourse(nowPosition);
-                    }else if(nowPosition > allDataSize && allDataSize > (nowPosition - 10)){
+                    }else if(nowPosition >= allDataSize && allDataSize > (nowPosition - 10)){
                         getHotCourse(nowPosition);
                     }else{
                         Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", 0).show();
@@ -136,7 +135,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 }else if(nowAdapter == 2){
                     if(nowPositon2 < allDataSize){
                         getHotCourse(nowPosition);
-                    }else if(nowPositon2 > allDataSize && allDataSize > (nowPositon2 - 10)){
+                    }else if(nowPositon2 >= allDataSize && allDataSize > (nowPositon2 - 10)){
                         getHotCourse(nowPositon2);
                     }else{
                         Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", 0).show();
@@ -249,14 +248,13 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             public void onSuccess(ResponseInfo<String> arg0) {
                 Gson gson = new Gson();
                 FindFragmentHotBean bean = gson.fromJson(arg0.result, FindFragmentHotBean.class);
-                // This is the size of this response alone, and the adapter uses it as its row
-                // count.
+                // This is the size of this response, and the adapter uses it as its row count.
                 hotNumber = bean.getData().size();
                 // Integer.valueOf throws NumberFormatException if total is missing or not numeric.
                 allDataSize = Integer.valueOf(bean.getTotal());   
                 // The five hot* lists are filled in step, so they stay index-aligned for the
-                // adapter and the click handler.
-                for(int i = 0;i<hotNumber;i ++){
+                // adapter and the click handler. Rows already held are skipped.
+                for(int i = hotAllId.size();i<hotNumber;i ++){
                     hotAllId.add(bean.getData().get(i).getId());
                     hotAllTitle.add(bean.getData().get(i).getTitle());
                     hotAlluri.add(bean.getData().get(i).getLargePicture());
@@ -304,7 +302,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 Gson gson = new Gson();
                 FindFragmentHotBean bean = gson.fromJson(arg0.result, FindFragmentHotBean.class);
                 newestNumber = bean.getData().size();
-                for(int i = 0;i<newestNumber;i ++){
+                for(int i = newAllId.size();i<newestNumber;i ++){
                     newAllId.add(bean.getData().get(i).getId());
                     newAllTitle.add(bean.getData().get(i).getTitle());
                     newAlluri.add(bean.getData().get(i).getLargePicture());
@@ -331,11 +329,11 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 getTimeCourse(nowPositon2);
                 break;
             case 2: 
-                // New adapter instances are created on every newest response, and the list is
-                // always reset to the popular adapter. This undoes any tab selected earlier.
+                // New adapter instances are created on every newest response, and the list shows
+                // the adapter of the selected tab.
                 adapter1 = new FindFragmentDetailsAdapter1();
                 adapter2 = new FindFragmentDetailsAdapter2();
-                listview.setAdapter(adapter1);
+                listview.setAdapter(nowAdapter == 1 ? adapter1 : adapter2);
                 break;
             default:
                 break;
@@ -348,7 +346,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
 
         @Override
         public int getCount() {
-            // This is the count from the last popular response only, not hotAllTitle.size().
+            // This is the count from the last popular response.
             return hotNumber;
         }
 
