@@ -12,8 +12,10 @@ public class CourseInformationBean {
 	public static class Course {
 		private String about;
 		private List<Teacher> teachers;
+		private String categoryId;
 
 		public String getAbout() { return about; }
 		public List<Teacher> getTeachers() { return teachers; }
+		public String getCategoryId() { return categoryId; }
 	}
 }
