@@ -557,6 +557,7 @@ public class CourseDirectory extends Fragment {
 										"正在下载，可在“下载课程”栏目中查看进度",
 										Toast.LENGTH_SHORT).show();
 								// 开启下载进程
+								map = new HashMap<String, String>();
 								map.put("name", lessonName);
 								map.put("courseName", courseName);
 
