@@ -126,7 +126,7 @@ public class LiveCourseDirectory extends Fragment {
 	public void getLessonInformation() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("courseId", courseId));
-		params.addBodyParameter(new BasicNameValuePair("lessonId", allLessonId.get(0)));
+		params.addBodyParameter(new BasicNameValuePair("lessonId", lessonId));
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -202,6 +202,7 @@ public class LiveCourseDirectory extends Fragment {
 									LoginPage.class);
 							startActivity(intent);
 						} else {
+							lessonId = allLessonId.get(position);
 							getLessonInformation();
 
 						}
