@@ -398,8 +398,6 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 holder.checkBox.setChecked(false);
             }
 
-            // Only the deadline and removal rows set the date. A recycled view showing a creation
-            // row keeps whatever date it had before.
             if (allType.get(position).equals("course-deadline")) {
                 holder.body.setText("您加入的课程"+ allTitle.get(position) +"将在"
                         + allEndTime.get(position) + "到期");
@@ -408,6 +406,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 Long times = Long.parseLong(allTime.get(position));
             }else if (allType.get(position).equals("student-create")){
                 holder.body.setText("您已经被管理员添加为课程" + allTitle.get(position) + "的学员，赶紧去学习吧！");
+                holder.date.setText(allTime.get(position));
             }else if (allType.get(position).equals("student-remove")){
                 holder.body.setText("您已经被管理员移除您在学课程" + allTitle.get(position) + "的学员身份，不能再继续学习该课程。如有疑问，请联系网站客服。");
                 holder.date.setText(allTime.get(position));

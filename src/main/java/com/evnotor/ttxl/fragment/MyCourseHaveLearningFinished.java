@@ -110,11 +110,11 @@ public class MyCourseHaveLearningFinished extends Fragment {
 						// leaves the list as it was.
 						if (myCourse.error == null) {
 							if (myCourse.data != null) {
-								// number doubles as the adapter count. The lists are never
-								// cleared, so each onResume appends the whole response again while
-								// number holds only the latest size. With 3 courses, a second
-								// resume leaves 6 entries per list and number still at 3.
+								// number doubles as the adapter count.
 								number = (int) myCourse.getData().size();
+								//清除上一次请求的数据
+								allTitle.clear(); allLessonNumber.clear(); allStudentNumber.clear(); allOrignPrice.clear(); allAuthor.clear();
+								allPrice.clear(); allUri.clear(); allId.clear(); allStatus.clear(); allType.clear();
 								for (int i = 0; i < number; i++) {
 
 									allTitle.add(myCourse.getData().get(i)
@@ -317,8 +317,7 @@ public class MyCourseHaveLearningFinished extends Fragment {
 	}
 
 	/**
-	 * Reloads on every resume, including returning from a course page. Together with the
-	 * append-only lists, this grows the data each time.
+	 * Reloads on every resume, including returning from a course page.
 	 */
 	@Override
 	public void onResume() {

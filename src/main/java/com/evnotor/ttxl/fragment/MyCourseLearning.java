@@ -137,10 +137,10 @@ public class MyCourseLearning extends Fragment {
 								MyCourse.class);
 						if (myCourse.error == null) {
 							if (myCourse.data != null) {
-								// number is replaced while the lists only ever grow. After a
-								// second resume the lists hold duplicate rows, but getCount still
-								// reports the latest size.
 								number = (int) myCourse.getData().size();
+								//清除上一次请求的数据
+								allTitle.clear(); allLessonNumber.clear(); allAuthor.clear(); allStudentNumber.clear(); allId.clear();
+								allStatus.clear(); allType.clear(); allPrice.clear(); allUri.clear();
 								System.out.println(number);
 								for (int i = 0; i < number; i++) {
 
@@ -198,7 +198,7 @@ public class MyCourseLearning extends Fragment {
 
 	/**
 	 * Binds rows from the parallel lists. getCount is number, so it must not exceed the list
-	 * sizes. The lists only grow, so it never does.
+	 * sizes.
 	 */
 	public class LearningAdapter extends BaseAdapter {
 
