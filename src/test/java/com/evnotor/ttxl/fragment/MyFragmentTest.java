@@ -5,6 +5,7 @@ import static com.evnotor.ttxl.Backend.state;
 import static com.evnotor.ttxl.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,7 @@ import android.widget.TextView;
 
 import com.evnotor.ttxl.MainActivity;
 import com.evnotor.ttxl.R;
-import com.evnotor.ttxl.activity.LiveInformationActivity;
-import com.evnotor.ttxl.activity.LoginPage;
-import com.evnotor.ttxl.activity.MyCollection;
-import com.evnotor.ttxl.activity.MyCourse;
-import com.evnotor.ttxl.activity.MyLearningRecord;
-import com.evnotor.ttxl.activity.NewsCenter;
-import com.evnotor.ttxl.activity.NormalCourseInformationActivity;
+import com.evnotor.ttxl.activity.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,19 +34,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
+	private static final String[] CALLS = { "Course/getLearningCourseListByUserId", "Course/getNotLearningCourseListByUserId",
+			"Course/getLearnedCourse" };
+	private static final int[] LISTS = { R.id.fragment_learning_listview, R.id.fragment_notlearning_listview,
+			R.id.fragment_havelearningfinished_listview };
+	private static final int[] TITLES = { R.id.learning_item_title, R.id.notlearn_item__name, R.id.learningfinish_item_name };
 	private String token;
 
 	/** The main screen on its My tab. */
-	private static ActivityController<MainActivity> myTab() {
+	static ActivityController<MainActivity> myTab() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.main_tab_my).performClick();
 		return main;
@@ -71,32 +71,44 @@ public class MyFragmentTest {
 		return follow(main, page);
 	}
 
-	/** What the server answers the app's own call, as another device of the same user sees it. */
+	/** The server's answer to the user's call, as another device of the same user sees it. */
 	private JsonObject call(String action, String... kv) {
 		try {
-			StringBuilder body = new StringBuilder("token=" + token);
-			for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) new URL("http://www.appserver.example/mapi_v3/" + action).openConnection();
+			URLConnection c = new URL("http://www.appserver.example/mapi_v3/" + action).openConnection();
 			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-			return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+			c.getOutputStream().write(("token=" + token + "&" + String.join("&", kv)).getBytes("UTF-8"));
+			return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	private static List<String> titles(JsonArray items) {
+	private static List<String> titles(JsonObject answer) {
 		List<String> l = new ArrayList<>();
-		for (JsonElement e : items) l.add(e.getAsJsonObject().get("title").getAsString());
+		for (JsonElement e : answer.getAsJsonArray("data")) l.add(e.getAsJsonObject().get("title").getAsString());
 		return l;
 	}
 
-	/** Texts of one view in every row the list's adapter makes. */
+	/** One view's text in every row the list's adapter makes. */
 	private static List<String> rows(ListView list, int id) {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			l.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
 		return l;
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static String toastOf(Activity a, int id) {
+		ShadowToast.reset();
+		click(a, id);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String text(Activity a, int id) {
@@ -105,6 +117,11 @@ public class MyFragmentTest {
 
 	private static int image(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void waitForTab(Activity page, int shown, int hidden) {
+		waitFor(() -> !page.getFragmentManager().findFragmentById(shown).isHidden()
+				&& page.getFragmentManager().findFragmentById(hidden).isHidden());
 	}
 
 	@Test
@@ -116,100 +133,79 @@ public class MyFragmentTest {
 		for (int entry : new int[] { R.id.fragment_my_userpicture, R.id.fragment_my_email, R.id.fragment_my_mycourse,
 				R.id.fragment_my_mycollection, R.id.fragment_my_learningrecord, R.id.fragment_my_downloadcourse }) {
 			main.findViewById(entry).performClick();
-			assertEquals(LoginPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(LoginPage.class.getName(), started(main));
 		}
-		main.findViewById(R.id.fragment_my_tijiao).performClick();
+		click(main, R.id.fragment_my_tijiao);
 		ShadowDialog.getLatestDialog().findViewById(R.id.to_login_item_queding).performClick();
-		assertEquals(LoginPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginPage.class.getName(), started(main));
 
 		login();
 		controller.pause().resume();
 		assertEquals("演示用户", text(main, R.id.fragment_my_username));
 		waitFor(() -> image(main, R.id.fragment_my_userpicture) == R.drawable.user);
-		main.findViewById(R.id.fragment_my_tijiao).performClick();
-		assertEquals("您还没有输入私人订制详细内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("您还没有输入私人订制详细内容", toastOf(main, R.id.fragment_my_tijiao));
 		((EditText) main.findViewById(R.id.fragment_my_input)).setText("想学习情绪管理的课程");
-		main.findViewById(R.id.fragment_my_tijiao).performClick();
+		click(main, R.id.fragment_my_tijiao);
 		waitFor(() -> "恭喜，订制内容已经提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(state().getAsJsonObject("Suggestion").toString().contains("\"type\":\"3\",\"content\":\"想学习情绪管理的课程\""));
+		assertTrue(state().get("Suggestion").toString().contains("\"type\":\"3\",\"content\":\"想学习情绪管理的课程\""));
 	}
 
-	private static final String[] COURSE_CALLS = { "Course/getLearningCourseListByUserId",
-			"Course/getNotLearningCourseListByUserId", "Course/getLearnedCourse" };
-	private static final int[] COURSE_LISTS = { R.id.fragment_learning_listview, R.id.fragment_notlearning_listview,
-			R.id.fragment_havelearningfinished_listview };
-	private static final int[] COURSE_TITLES = { R.id.learning_item_title, R.id.notlearn_item__name, R.id.learningfinish_item_name };
-
-	private void assertCourseTabsAsServer(MyCourse page) {
+	/** Waits until every tab has a list other than the given ones, then compares each with the server's. */
+	private void assertCourseTabs(MyCourse page, Object... before) {
 		for (int i = 0; i < 3; i++) {
-			ListView list = (ListView) page.findViewById(COURSE_LISTS[i]);
-			assertEquals(titles(call(COURSE_CALLS[i]).getAsJsonArray("data")), rows(list, COURSE_TITLES[i]));
-		}
-	}
-
-	private static void waitForLists(MyCourse page, Object... before) {
-		for (int i = 0; i < 3; i++) {
-			ListView list = (ListView) page.findViewById(COURSE_LISTS[i]);
+			ListView list = (ListView) page.findViewById(LISTS[i]);
 			Object old = before.length > 0 ? before[i] : null;
 			waitFor(() -> list.getAdapter() != null && list.getAdapter() != old);
+			assertEquals(titles(call(CALLS[i])), rows(list, TITLES[i]));
 		}
-	}
-
-	/** Waits until the tab's fragment shows and another one is hidden. */
-	private static void waitForTab(Activity page, int shown, int hidden) {
-		waitFor(() -> !page.getFragmentManager().findFragmentById(shown).isHidden()
-				&& page.getFragmentManager().findFragmentById(hidden).isHidden());
 	}
 
 	@Test
 	public void myCoursesListTheThreeTabsAndATapOpensTheCourseOrLivePage() {
 		MyCourse page = fromMy(R.id.fragment_my_mycourse, MyCourse.class).get();
-		waitForLists(page);
-		assertCourseTabsAsServer(page);
-		page.findViewById(R.id.activity_mycourse_havalearnfinished).performClick();
+		assertCourseTabs(page);
+		click(page, R.id.activity_mycourse_havalearnfinished);
 		waitForTab(page, R.id.activity_mycourse_fragment_havelearnfinish, R.id.activity_mycourse_fragment_learning);
 
-		List<String> tapped = new ArrayList<>();
+		Set<String> types = new HashSet<>();
 		for (int t = 0; t < 3; t++) {
-			JsonArray courses = call(COURSE_CALLS[t]).getAsJsonArray("data");
+			JsonArray courses = call(CALLS[t]).getAsJsonArray("data");
 			for (int i = 0; i < courses.size(); i++) {
 				JsonObject c = courses.get(i).getAsJsonObject();
 				boolean live = c.get("type").getAsString().equals("live");
-				if (tapped.contains(c.get("type").getAsString())) continue;
-				tapped.add(c.get("type").getAsString());
-				((ListView) page.findViewById(COURSE_LISTS[t])).performItemClick(null, i, 0);
+				types.add(c.get("type").getAsString());
+				((ListView) page.findViewById(LISTS[t])).performItemClick(null, i, 0);
 				assertEquals((live ? LiveInformationActivity.class : NormalCourseInformationActivity.class).getName(),
-						shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-				assertEquals(c.get("id").getAsString(), page.getSharedPreferences(live ? "toliveinformation" : "toinformation", 0)
-						.getString("courseId", null));
+						started(page));
+				assertEquals(c.get("id").getAsString(),
+						page.getSharedPreferences(live ? "toliveinformation" : "toinformation", 0).getString("courseId", null));
 			}
 		}
-		assertEquals(2, tapped.size());
+		assertEquals(2, types.size());
 	}
 
 	@Test
 	public void myCoursesShowTheNewListsOnResumeWithoutStaleRows() {
 		ActivityController<MyCourse> controller = fromMy(R.id.fragment_my_mycourse, MyCourse.class);
 		MyCourse page = controller.get();
-		waitForLists(page);
-		// two courses not begun: the user opens one lesson of the first and every lesson of the second
-		List<String> begun = titles(call(COURSE_CALLS[0]).getAsJsonArray("data"));
-		begun.addAll(titles(call(COURSE_CALLS[2]).getAsJsonArray("data")));
+		assertCourseTabs(page);
+		// elsewhere the user opens one lesson of a course not begun and every lesson of another
+		List<String> begun = titles(call(CALLS[0]));
+		begun.addAll(titles(call(CALLS[2])));
 		int opened = 0;
-		for (JsonElement e : call("Course/getCourses", "limit", "100").getAsJsonArray("data")) {
-			JsonObject c = e.getAsJsonObject();
-			if (begun.contains(c.get("title").getAsString())) continue;
-			for (JsonElement l : call("Lesson/getCourseLessons", "courseId", c.get("id").getAsString()).getAsJsonArray("lessons")) {
-				call("Lesson/getLesson", "courseId", c.get("id").getAsString(), "lessonId", l.getAsJsonObject().get("id").getAsString());
+		for (JsonElement e : call("Course/getCourses", "limit=100").getAsJsonArray("data")) {
+			String id = e.getAsJsonObject().get("id").getAsString();
+			if (begun.contains(e.getAsJsonObject().get("title").getAsString())) continue;
+			for (JsonElement l : call("Lesson/getCourseLessons", "courseId=" + id).getAsJsonArray("lessons")) {
+				call("Lesson/getLesson", "courseId=" + id, "lessonId=" + l.getAsJsonObject().get("id").getAsString());
 				if (opened == 0) break;
 			}
 			if (++opened == 2) break;
 		}
 		Object[] before = new Object[3];
-		for (int i = 0; i < 3; i++) before[i] = ((ListView) page.findViewById(COURSE_LISTS[i])).getAdapter();
+		for (int i = 0; i < 3; i++) before[i] = ((ListView) page.findViewById(LISTS[i])).getAdapter();
 		controller.pause().resume();
-		waitForLists(page, before);
-		assertCourseTabsAsServer(page);
+		assertCourseTabs(page, before);
 	}
 
 	@Test
@@ -218,50 +214,44 @@ public class MyFragmentTest {
 		ListView articles = (ListView) page.findViewById(R.id.fragment_mycollecgtionarticle_listview);
 		ListView courses = (ListView) page.findViewById(R.id.fragment_mycollectioncourse_listview);
 		waitFor(() -> articles.getAdapter() != null && courses.getAdapter() != null);
-		assertEquals(titles(call("Articles/findUserFavoritedArticles").getAsJsonArray("data")),
-				rows(articles, R.id.artfragment_kaoshi_title));
+		assertEquals(titles(call("Articles/findUserFavoritedArticles")), rows(articles, R.id.artfragment_kaoshi_title));
 		assertEquals(2, articles.getAdapter().getCount());
-		page.findViewById(R.id.activity_mycollection_course).performClick();
+		click(page, R.id.activity_mycollection_course);
 		waitForTab(page, R.id.activity_mycollection_fragment_course, R.id.activity_mycollection_fragment_article);
 		assertEquals("已收藏3门课程", text(page, R.id.fragment_mycollectiomcourse_number));
-		assertEquals(titles(call("Course/getFavoriteCourse").getAsJsonArray("data")), rows(courses, R.id.morenew_item_title));
+		assertEquals(titles(call("Course/getFavoriteCourse")), rows(courses, R.id.morenew_item_title));
 	}
 
 	@Test
 	public void learningRecordShowsTodayYesterdayAndEarlierAndTheEnvelopeOpensMessages() {
 		token = login();
-		call("Lesson/getLesson", "courseId", "2", "lessonId", "201");
+		call("Lesson/getLesson", "courseId=2", "lessonId=201");
 		MainActivity main = myTab().get();
-		main.findViewById(R.id.fragment_my_learningrecord).performClick();
+		click(main, R.id.fragment_my_learningrecord);
 		MyLearningRecord page = follow(main, MyLearningRecord.class).get();
 		ListView list = (ListView) page.findViewById(R.id.activity_mylearningrecord_listview);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		JsonObject server = call("Lesson/getLearnjl");
-		List<String> expected = new ArrayList<>();
+		List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
 		String[] days = { "今天", "昨天", "更早" }, groups = { "todaylearnStatuses", "yesterdaylearnStatuses", "nowlearnStatuses" };
 		for (int d = 0; d < 3; d++)
-			for (JsonElement e : server.getAsJsonArray(groups[d])) {
-				JsonObject o = e.getAsJsonObject();
-				expected.add(days[d] + " " + o.getAsJsonObject("course").get("title").getAsString() + " "
-						+ o.getAsJsonObject("lesson").get("title").getAsString());
-			}
-		List<String> shown = new ArrayList<>();
+			for (JsonElement e : server.getAsJsonArray(groups[d]))
+				expected.add(days[d] + " " + e.getAsJsonObject().getAsJsonObject("course").get("title").getAsString() + " "
+						+ e.getAsJsonObject().getAsJsonObject("lesson").get("title").getAsString());
 		List<String> day = rows(list, R.id.day), course = rows(list, R.id.resore_title), lesson = rows(list, R.id.lesson_title);
 		for (int i = 0; i < day.size(); i++) shown.add(day.get(i) + " " + course.get(i) + " " + lesson.get(i));
 		assertEquals(expected, shown);
-		assertEquals("今天 倾听与共情技术 " + server.getAsJsonArray(groups[0]).get(0).getAsJsonObject().getAsJsonObject("lesson")
-				.get("title").getAsString(), shown.get(0));
-		assertTrue(shown.toString().contains("昨天") && shown.toString().contains("更早"));
-		page.findViewById(R.id.activity_mylearingrecord_email).performClick();
-		assertEquals(NewsCenter.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shown.get(0).startsWith("今天 倾听与共情技术 ") && day.contains("昨天") && day.contains("更早"));
+		click(page, R.id.activity_mylearingrecord_email);
+		follow(page, NewsCenter.class);
 	}
 
 	private static JsonArray notifications() {
 		return state().getAsJsonObject("Users").getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("notifications");
 	}
 
-	private static CheckBox rowBox(ListView list, int row) {
-		return (CheckBox) list.getChildAt(row).findViewById(R.id.activity_newscenter_checkbox);
+	private static TextView rowView(ListView list, int row, int id) {
+		return (TextView) list.getChildAt(row).findViewById(id);
 	}
 
 	@Test
@@ -270,33 +260,84 @@ public class MyFragmentTest {
 		ListView list = (ListView) page.findViewById(R.id.activity_newscenter_listview);
 		JsonArray seeded = notifications();
 		waitFor(() -> list.getChildCount() == seeded.size());
-		for (int i = 0; i < seeded.size(); i++) {
-			String body = ((TextView) list.getChildAt(i).findViewById(R.id.activity_newscenter_body)).getText().toString();
+		String gone = null;
+		for (int i = 0; i < seeded.size(); i++)
 			for (JsonElement n : seeded)
-				if (body.contains(n.getAsJsonObject().getAsJsonObject("content").get("courseTitle").getAsString()))
+				if (rowView(list, i, R.id.activity_newscenter_body).getText().toString()
+						.contains(n.getAsJsonObject().getAsJsonObject("content").get("courseTitle").getAsString())) {
 					assertEquals(n.getAsJsonObject().get("createdTime").getAsString(),
-							((TextView) list.getChildAt(i).findViewById(R.id.activity_newscenter_date)).getText().toString());
-		}
+							rowView(list, i, R.id.activity_newscenter_date).getText().toString());
+					gone = i == 0 ? n.getAsJsonObject().get("id").toString() : gone;
+				}
 
-		String first = ((TextView) list.getChildAt(0).findViewById(R.id.activity_newscenter_body)).getText().toString(), gone = null;
-		for (JsonElement n : seeded)
-			if (first.contains(n.getAsJsonObject().getAsJsonObject("content").get("courseTitle").getAsString()))
-				gone = n.getAsJsonObject().get("id").toString();
-		page.findViewById(R.id.activity_newscenter_delete).performClick();
-		waitFor(() -> rowBox(list, 0).isShown());
-		rowBox(list, 0).performClick();
-		page.findViewById(R.id.activity_newscenter_delete).performClick();
+		click(page, R.id.activity_newscenter_delete);
+		waitFor(() -> rowView(list, 0, R.id.activity_newscenter_checkbox).isShown());
+		rowView(list, 0, R.id.activity_newscenter_checkbox).performClick();
+		click(page, R.id.activity_newscenter_delete);
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == seeded.size() - 1);
-		assertEquals(seeded.size() - 1, notifications().size());
-		assertFalse(gone == null || notifications().toString().contains("\"id\":" + gone));
+		assertFalse(gone == null || notifications().size() != seeded.size() - 1 || notifications().toString().contains("\"id\":" + gone));
 
 		NewsCenter again = Robolectric.buildActivity(NewsCenter.class).setup().get();
 		ListView rest = (ListView) again.findViewById(R.id.activity_newscenter_listview);
 		waitFor(() -> rest.getChildCount() == seeded.size() - 1);
-		again.findViewById(R.id.activity_newscenter_delete).performClick();
-		again.findViewById(R.id.activity_newscenter_checkbox).performClick();
-		waitFor(() -> rowBox(rest, 0).isChecked() && rowBox(rest, 1).isChecked());
-		again.findViewById(R.id.activity_newscenter_delete).performClick();
+		click(again, R.id.activity_newscenter_delete);
+		click(again, R.id.activity_newscenter_checkbox);
+		waitFor(() -> ((CheckBox) rowView(rest, 0, R.id.activity_newscenter_checkbox)).isChecked()
+				&& ((CheckBox) rowView(rest, 1, R.id.activity_newscenter_checkbox)).isChecked());
+		click(again, R.id.activity_newscenter_delete);
 		waitFor(() -> notifications().size() == 0 && rest.getChildCount() == 0);
+	}
+
+	private static SetUpActivity settings() {
+		MainActivity main = myTab().get();
+		click(main, R.id.fragment_my_shezhi);
+		return follow(main, SetUpActivity.class).get();
+	}
+
+	@Test
+	public void settingsTogglesSwitchClearCacheSaysSoAndAboutShowsTheVersion() {
+		SetUpActivity page = settings();
+		for (int[] t : new int[][] { { R.id.activity_setup_zhibo, R.drawable.icon_on, R.drawable.icon_off },
+				{ R.id.activity_setup_tuisong, R.drawable.icon_off, R.drawable.icon_on } })
+			for (int i = 0; i < 3; i++) {
+				assertEquals(t[1 + i % 2], image(page, t[0]));
+				page.findViewById(t[0]).performClick();
+			}
+		assertEquals("您的缓存为0，无需清除", toastOf(page, R.id.activity_setup_huancun));
+		click(page, R.id.activity_setup_about);
+		About about = follow(page, About.class).get();
+		assertEquals("版本 1.0", text(about, R.id.activity_about_version));
+		click(about, R.id.activity_about_fanhui);
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void feedbackIsSentOnlyWithContentAndAGoodPhone() {
+		SetUpActivity setup = settings();
+		click(setup, R.id.activity_setup_fankui);
+		FanKui page = follow(setup, FanKui.class).get();
+		EditText content = (EditText) page.findViewById(R.id.activity_fankui_text);
+		EditText phone = (EditText) page.findViewById(R.id.activity_fankui_shouji);
+		assertEquals("请输入反馈的内容", toastOf(page, R.id.activity_fankui_fasong));
+		content.setText("");
+		assertEquals("请输入反馈的内容", toastOf(page, R.id.activity_fankui_fasong));
+		content.setText("课程很实用");
+		phone.setText("1234567");
+		assertEquals("手机号码输入有误", toastOf(page, R.id.activity_fankui_fasong));
+		phone.setText("13912345678");
+		toastOf(page, R.id.activity_fankui_fasong);
+		waitFor(() -> "发送成功，感谢您的支持".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(state().get("Suggestion").toString().contains("\"type\":\"1\",\"content\":\"课程很实用\""));
+	}
+
+	@Test
+	public void logoutClearsTheTokenAndTheServerNoLongerTakesIt() {
+		SetUpActivity page = settings();
+		assertEquals("您还没有登录，无法注销", toastOf(page, R.id.activity_setup_zhuxiao));
+		token = login();
+		toastOf(page, R.id.activity_setup_zhuxiao);
+		waitFor(() -> "您已退出登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(page.getSharedPreferences("logintoken", 0).getString("token", null));
+		assertEquals("not_login", call("User/getUserInfo").getAsJsonObject("error").get("name").getAsString());
 	}
 }
