@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.download.task.AppConstants;
 import com.evnotor.ttxl.download.task.Async;
 import com.evnotor.ttxl.download.task.DBHelper;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +64,9 @@ public class NormalCourseInformationActivityTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static Intent next(Activity page, Class<?> screen) {
+	private static void next(Activity page, Class<?> screen) {
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
+		assertEquals(screen.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void toast(String text) {
@@ -97,7 +95,12 @@ public class NormalCourseInformationActivityTest {
 		assertEquals(View.VISIBLE, free.findViewById(R.id.fragment_coursedirectory_shiting).getVisibility());
 		assertEquals(View.GONE, paid.findViewById(R.id.fragment_coursedirectory_shiting).getVisibility());
 
-		assertEquals("共2条评论", text(page.getWindow().getDecorView(), R.id.discuss_number));
+		int reviews = 0;
+		for (JsonElement review : state().getAsJsonObject("Course").getAsJsonArray("reviews")) {
+			reviews += review.getAsJsonObject().get("courseId").getAsString().equals("1") ? 1 : 0;
+		}
+		assertEquals("共" + reviews + "条评论", text(page.getWindow().getDecorView(), R.id.discuss_number));
+		assertEquals(reviews, list(page, R.id.discuss_listview).getAdapter().getCount());
 		View review = row(page, R.id.discuss_listview, 1);
 		assertEquals("匿名用户", text(review, R.id.fragment_studentdiscuss_nickname));
 		assertEquals(View.VISIBLE, review.findViewById(R.id.star_4).getVisibility());
@@ -112,6 +115,17 @@ public class NormalCourseInformationActivityTest {
 		list(page, R.id.fragment_courseinformation_listview).performItemClick(null, 0, 0);
 		next(page, NormalCourseInformationActivity.class);
 		assertEquals("5", pref(page, "toinformation", "courseId"));
+	}
+
+	/** When the demo user last opened the lesson, by the server's learning records; -1 if never. */
+	private static long learnt(String lessonId) {
+		long time = -1;
+		for (JsonElement r : state().getAsJsonObject("Lesson").getAsJsonArray("records")) {
+			if (r.getAsJsonObject().get("userId").getAsString().equals("1") && r.getAsJsonObject().get("lessonId").getAsString().equals(lessonId)) {
+				time = r.getAsJsonObject().get("time").getAsLong();
+			}
+		}
+		return time;
 	}
 
 	@Test
@@ -140,10 +154,11 @@ public class NormalCourseInformationActivityTest {
 		next(page, LoginPage.class);
 
 		login();
+		long before = learnt("106");
 		lessons.performItemClick(null, 5, 0);
 		next(page, NormalCoursePlayActivity.class);
 		assertEquals(MEDIA + "l106.mp4", pref(page, "toplay", "uri"));
-		assertTrue(state().getAsJsonObject("Lesson").get("records").toString().contains("\"lessonId\":\"106\""));
+		assertTrue(learnt("106") > before);
 	}
 
 	@Test
@@ -158,11 +173,12 @@ public class NormalCourseInformationActivityTest {
 		submit.performClick();
 		toast("您还没有为课程评星");
 
+		int before = list(page, R.id.discuss_listview).getAdapter().getCount();
 		page.findViewById(R.id.fragment_studentdiscuss_star4).performClick();
 		submit.performClick();
 		toast("恭喜，评价成功");
-		assertEquals("共2条评论", text(page.getWindow().getDecorView(), R.id.discuss_number));
-		View added = row(page, R.id.discuss_listview, 1);
+		assertEquals("共" + (before + 1) + "条评论", text(page.getWindow().getDecorView(), R.id.discuss_number));
+		View added = row(page, R.id.discuss_listview, before);
 		assertEquals("条理清楚，例子贴切", text(added, R.id.fragment_studentdiscuss_content));
 		assertEquals("演示用户", text(added, R.id.fragment_studentdiscuss_nickname));
 		assertTrue(state().getAsJsonObject("Course").get("reviews").toString().contains("\"rating\":\"4\",\"content\":\"条理清楚，例子贴切\""));
