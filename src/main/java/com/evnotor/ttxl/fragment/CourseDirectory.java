@@ -192,6 +192,7 @@ public class CourseDirectory extends Fragment {
 									responseInfo.result, CourseDirecttoryBean2.class);
 							if (bean.getError() == null) {
 								pptNumber = bean.getContent().size();
+								allPpt.clear();
 								for (int i = 0; i < bean.getContent().size(); i++) {
 									allPpt.add(bean.getContent().get(i));
 								}
