@@ -54,7 +54,7 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 	private int set_adapter = 1;
 
 	private int allDataSize;
-	private int nowPosition = 10;
+	private int nowPosition = 0;
 	private List<String> allTeacherName = new ArrayList<String>();
 	
 	private TextView time;
@@ -134,14 +134,14 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * limitNum is sent as "limit" with a fixed "start" of 5. Each response is appended to the
-	 * lists, which are never cleared.
+	 * startNum is sent as "start" with a "limit" of 10. Each response, the next ten courses, is
+	 * appended to the lists, which are never cleared.
 	 */
-	public void getCourese(int limitNum) {
+	public void getCourese(int startNum) {
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter(new BasicNameValuePair("limit", String.valueOf(limitNum)+""));
-		params.addBodyParameter(new BasicNameValuePair("start", "5"));
+		params.addBodyParameter(new BasicNameValuePair("limit", "10"));
+		params.addBodyParameter(new BasicNameValuePair("start", String.valueOf(startNum)));
 
 		HttpUtils utils = new HttpUtils();
 
@@ -177,8 +177,8 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 					allPrice.add(bean1.getData().get(i).getPrice());
 				}
 				listview.onRefreshComplete();
-				// The limit grows by 10 after each success: 10, 20, 30. It does not grow on
-				// failure, so a retry asks for the same limit.
+				// The start moves on by 10 after each success: 0, 10, 20. It does not move on
+				// failure, so a retry asks for the same page.
 				nowPosition = nowPosition + 10;
 				MainHandler handler = new MainHandler();
 				handler.obtainMessage(UPDATE_UI).sendToTarget();

@@ -54,7 +54,7 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 
 	private int set_adapter = 1;
 	private int allDataSize;
-	private int nowPosition = 10;
+	private int nowPosition = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,14 +132,14 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Sends only "limit". Every response is appended to the lists, which are never cleared, and
-	 * nowPosition grows by 10 per success.
+	 * Sends startNum as "start" with a "limit" of 10. Every response is appended to the lists,
+	 * which are never cleared, and nowPosition grows by 10 per success.
 	 */
-	public void getCourse(int limitNum) {
+	public void getCourse(int startNum) {
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter(new BasicNameValuePair("limit", String
-				.valueOf(limitNum) + ""));
+		params.addBodyParameter(new BasicNameValuePair("limit", "10"));
+		params.addBodyParameter(new BasicNameValuePair("start", String.valueOf(startNum)));
 
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://www.courses.example/mapi_v3/Course/getCourses", params,
@@ -177,8 +177,8 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 						for (int i = 0; i < allId.size(); i++) {
 						}
 						listview.onRefreshComplete();
-						// The limit goes 10, 20, 30 on successive successes. On failure it is
-						// unchanged, so the next pull asks for the same amount.
+						// The start goes 0, 10, 20 on successive successes. On failure it is
+						// unchanged, so the next pull asks for the same page.
 						nowPosition = nowPosition + 10;
 						MainHandler handler = new MainHandler();
 						handler.obtainMessage(UPDATE_UI).sendToTarget();

@@ -102,8 +102,8 @@ public class HotBrodcast_cource2 extends Fragment implements View.OnClickListene
 		/*
 		 * 起始位置和数量参数
 		 */
-		params.addBodyParameter(new BasicNameValuePair("start", "4"));
-		params.addBodyParameter(new BasicNameValuePair("limit", "4"));
+		params.addBodyParameter(new BasicNameValuePair("start", "1"));
+		params.addBodyParameter(new BasicNameValuePair("limit", "1"));
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
