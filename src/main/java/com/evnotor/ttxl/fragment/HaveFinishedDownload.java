@@ -64,7 +64,7 @@ public class HaveFinishedDownload extends Fragment {
 				editor.putString("uri", getActivity().getExternalCacheDir()
 						.getPath()
 						+ allName.get(position));
-				editor.putString("lessontitle", allName.get(position));
+				editor.putString("title", allName.get(position));
 				editor.commit();				
 				Intent intent = new Intent(getActivity(),NormalCoursePlayActivity.class);
 				startActivity(intent);
