@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.bean.MyApplication;
 import com.evnotor.ttxl.download.task.AppConstants;
+import com.evnotor.ttxl.download.task.Async;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +41,9 @@ public class MyDownloadCourseTest {
 		login();
 		RuntimeEnvironment.getApplication().getSharedPreferences("toinformation", 0).edit().putString("courseId", "1").commit();
 		Activity course = Robolectric.buildActivity(NormalCourseInformationActivity.class).setup().get();
-		ListView lessons = (ListView) course.findViewById(R.id.activity_normalcourseinformation_fragment_directory); // TODO coursedirectory after merging i5
+		ListView lessons = (ListView) course.findViewById(R.id.coursedirectory);
 		waitFor(() -> lessons.getAdapter().getCount() > 0);
 		lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.fragment_coursedirectory_xiazai).performClick();
-		waitFor(() -> "正在下载，可在“下载课程”栏目中查看进度".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static String text(View view, int id) {
@@ -63,8 +63,15 @@ public class MyDownloadCourseTest {
 	@Test
 	public void downloadingTabShowsProgressPausesAndResumes() {
 		startDownload();
-		// 本机的 200 KB 转眼就下完：开始后立即用任务自己的暂停停住它（暂停按钮调用的也是它）
-		AppConstants.mapTask.get(URL).pause();
+		// 本机的 200 KB 转眼就下完：任务一开始就用它自己的暂停停住（暂停按钮调用的也是它）
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			Async task = AppConstants.mapTask.get(URL);
+			if (task != null) {
+				task.pause();
+			}
+			return task != null;
+		});
 		MyDownloadCourse page = Robolectric.buildActivity(MyDownloadCourse.class).setup().get();
 		page.findViewById(R.id.activity_mydownloadcourse_tv_downloading).performClick();
 		ViewGroup items = (ViewGroup) page.findViewById(R.id.llDownloadLyout);
@@ -78,10 +85,10 @@ public class MyDownloadCourseTest {
 		assertTrue(shows(item, R.id.btnPause));
 		item.findViewById(R.id.btnPause).performClick();
 		assertTrue(shows(item, R.id.btnResume) && !shows(item, R.id.btnPause));
-		// 暂停中：进度轮询两轮仍不到 100%，文件也不完整
+		// 暂停中：主线程时钟走过两轮进度轮询，进度仍是 0%，文件也不完整
 		File file = new File(page.getExternalCacheDir().getPath() + "导论");
-		long[] polls = { 0 };
-		waitFor(() -> ++polls[0] > 50);
+		int[] rounds = { 0 };
+		waitFor(() -> ++rounds[0] > 50);
 		assertEquals("0%", text(item, R.id.tvProgress));
 		assertTrue(file.length() < 204800);
 
@@ -101,6 +108,7 @@ public class MyDownloadCourseTest {
 	@Test
 	public void finishedTabListsTheLessonAndPlaysTheLocalFileUnderItsTitle() {
 		startDownload();
+		waitFor(() -> "正在下载，可在“下载课程”栏目中查看进度".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(AppConstants.listUrl::isEmpty);
 		MyDownloadCourse page = Robolectric.buildActivity(MyDownloadCourse.class).setup().get();
 		ListView finished = (ListView) page.findViewById(R.id.fragment_havefinisheddownload_listview);
