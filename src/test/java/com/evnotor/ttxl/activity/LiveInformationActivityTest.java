@@ -98,7 +98,7 @@ public class LiveInformationActivityTest {
 		assertTrue(lessons.getChildAt(0).findViewById(R.id.fragment_coursedirectory_shiting).isShown());
 		assertFalse(lessons.getChildAt(1).findViewById(R.id.fragment_coursedirectory_shiting).isShown());
 
-		WebView teacher = tab(a, R.id.activity_liveinformation_tab_teacher, R.id.activity_liveinformation_fragment_teacher);
+		WebView teacher = tab(a, R.id.activity_liveinformation_tab_teacher, R.id.fragment_teacherintroduce_webview);
 		assertTrue(html(teacher).contains("国家二级心理咨询师"));
 
 		ListView list = tab(a, R.id.activity_liveinformation_tab_discuss, R.id.discuss_listview);
