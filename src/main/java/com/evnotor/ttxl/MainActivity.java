@@ -43,12 +43,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < TABS.length; i++) {
 			findViewById(TABS[i]).setSelected(i == index);
 			Fragment fragment = fragmentManager.findFragmentById(FRAGMENTS[i]);
-			if (fragment != null) {
-				if (i == index) {
-					transaction.show(fragment);
-				} else {
-					transaction.hide(fragment);
-				}
+			if (i == index) {
+				transaction.show(fragment);
+			} else {
+				transaction.hide(fragment);
 			}
 		}
 		transaction.commit();
