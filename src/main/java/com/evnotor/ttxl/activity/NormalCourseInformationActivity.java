@@ -1,12 +1,7 @@
 package com.evnotor.ttxl.activity;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 
 import com.evnotor.ttxl.R;
@@ -24,10 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 课程页：简介、目录、老师、评价、精彩推荐五个标签，用 hide/show 切换
  */
-public class NormalCourseInformationActivity extends Activity implements View.OnClickListener {
-	private static final int[] TABS = { R.id.activity_normalcourseinformation_tab_introduce, R.id.activity_normalcourseinformation_tab_directory, R.id.activity_normalcourseinformation_tab_teacher, R.id.activity_normalcourseinformation_tab_discuss, R.id.activity_normalcourseinformation_tab_recommendation };
-	private static final int[] FRAGMENTS = { R.id.activity_normalcourseinformation_fragment_introduce, R.id.activity_normalcourseinformation_fragment_directory, R.id.activity_normalcourseinformation_fragment_teacher, R.id.activity_normalcourseinformation_fragment_discuss, R.id.activity_normalcourseinformation_fragment_recommendation };
-	private Fragment[] fragments;
+public class NormalCourseInformationActivity extends TabsActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,39 +50,12 @@ public class NormalCourseInformationActivity extends Activity implements View.On
 		editor.putString("categoryId", categoryId);
 		editor.commit();
 		setContentView(R.layout.activity_normalcourseinformation);
-		findViewById(R.id.activity_normalcourseinformation_fanhui).setOnClickListener(this);
-		FragmentManager fragmentManager = getFragmentManager();
-		fragments = new Fragment[FRAGMENTS.length];
-		for (int i = 0; i < TABS.length; i++) {
-			findViewById(TABS[i]).setOnClickListener(this);
-			fragments[i] = fragmentManager.findFragmentById(FRAGMENTS[i]);
-		}
-		showTab(0);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.activity_normalcourseinformation_fanhui) {
-			finish();
-			return;
-		}
-		for (int i = 0; i < TABS.length; i++) {
-			if (TABS[i] == v.getId()) {
-				showTab(i);
-			}
-		}
-	}
-
-	private void showTab(int index) {
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			findViewById(TABS[i]).setSelected(i == index);
-			if (i == index) {
-				transaction.show(fragments[i]);
-			} else {
-				transaction.hide(fragments[i]);
-			}
-		}
-		transaction.commit();
+		initTabs(R.id.activity_normalcourseinformation_fanhui,
+				new int[] { R.id.activity_normalcourseinformation_tab_introduce, R.id.activity_normalcourseinformation_tab_directory,
+						R.id.activity_normalcourseinformation_tab_teacher, R.id.activity_normalcourseinformation_tab_discuss,
+						R.id.activity_normalcourseinformation_tab_recommendation },
+				new int[] { R.id.activity_normalcourseinformation_fragment_introduce, R.id.activity_normalcourseinformation_fragment_directory,
+						R.id.activity_normalcourseinformation_fragment_teacher, R.id.activity_normalcourseinformation_fragment_discuss,
+						R.id.activity_normalcourseinformation_fragment_recommendation });
 	}
 }
