@@ -14,8 +14,6 @@ import com.evnotor.ttxl.R;
  */
 public class ArtLook extends Activity implements OnClickListener{
 
-	private WebView webView;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -23,7 +21,7 @@ public class ArtLook extends Activity implements OnClickListener{
 		setContentView(R.layout.activity_artlook);
 
 		findViewById(R.id.activity_artlook_fanhui).setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.activity_artlook_webview);
+		WebView webView = (WebView) findViewById(R.id.activity_artlook_webview);
 		String body = getSharedPreferences("toartlook", Activity.MODE_PRIVATE).getString("body", "");
 		webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
 	}

@@ -43,7 +43,6 @@ public class DownloadService {
 		for (int i = 0; i < threadCount; i++) {
 			holdWhilePaused();
 			threads[i] = new FileDownloadThread(url, file, blockSize, i + 1);
-			threads[i].setName("Thread:" + i);
 			threads[i].start();
 		}
 		boolean finished = false;

@@ -67,7 +67,6 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 		if (!AppConstants.listUrl.contains(dataMap.get("url"))) {
 			AppConstants.listUrl.add(dataMap.get("url"));
 		}
-		refreshList();
 	}
 
 	@Override
@@ -85,11 +84,8 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 				ContentValues row = new ContentValues();
 				row.put("name", name);
 				row.put("downloadUrl", url);
-				row.put("savePath", file.getPath());
-				row.put("fileName", name);
 				row.put("downloadBytes", 0);
 				row.put("totalBytes", 0);
-				row.put("downloadStatus", 0);
 				db.insert("fileDownloading", null, row);
 			}
 			// 已下载的部分用 Range 续传；暂停时断开，继续时从断点再请求
@@ -187,13 +183,9 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 			if (AppConstants.mapTask.get(dataMap.get("url")) == this) {
 				AppConstants.mapTask.remove(dataMap.get("url"));
 			}
-			refreshList();
-		}
-	}
-
-	private void refreshList() {
-		if (listView != null && listView.getAdapter() instanceof BaseAdapter) {
-			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+			if (listView != null && listView.getAdapter() instanceof BaseAdapter) {
+				((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+			}
 		}
 	}
 }

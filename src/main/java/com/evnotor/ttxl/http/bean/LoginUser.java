@@ -4,8 +4,8 @@ public class LoginUser {
 	public String about;
 	private String nickname;
 	private String mediumAvatar;
-	public Data data;
-	public ErrorBean error;
+	private Data data;
+	private ErrorBean error;
 
 	public String getAbout() { return about; }
 	public String getNickname() { return nickname; }
