@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Real HTTP on a worker thread; the callback runs on the main thread. */
+/** Real HTTP (a form-encoded POST, the only method the app uses) on a worker thread; the callback runs on the main thread. */
 public class HttpUtils {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -30,19 +30,14 @@ public class HttpUtils {
             public void run() {
                 Runnable done;
                 try {
-                    boolean post = method == HttpMethod.POST;
-                    HttpURLConnection c = (HttpURLConnection) new URL(
-                            post || body.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + body).openConnection();
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                     c.setConnectTimeout(15000);
                     c.setReadTimeout(15000);
-                    c.setRequestMethod(method.name());
-                    if (post) {
-                        c.setDoOutput(true);
-                        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                        OutputStream out = c.getOutputStream();
-                        out.write(body.getBytes("UTF-8"));
-                        out.close();
-                    }
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    OutputStream out = c.getOutputStream();
+                    out.write(body.getBytes("UTF-8"));
+                    out.close();
                     final int code = c.getResponseCode();
                     final String msg = c.getResponseMessage();
                     if (code / 100 == 2) {

@@ -12,8 +12,6 @@ import io.vov.vitamio.MediaPlayer;
 /** Shows nothing; after setVideoURI it reports prepared, then plays a player clock to completion. */
 public class VideoView extends SurfaceView {
     public static final int VIDEO_LAYOUT_ORIGIN = 0;
-    public static final int VIDEO_LAYOUT_SCALE = 1;
-    public static final int VIDEO_LAYOUT_STRETCH = 2;
     public static final int VIDEO_LAYOUT_ZOOM = 3;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -34,10 +32,6 @@ public class VideoView extends SurfaceView {
             if (onCompletion != null) onCompletion.onCompletion(player);
         }
     };
-
-    public VideoView(Context context) {
-        super(context);
-    }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);

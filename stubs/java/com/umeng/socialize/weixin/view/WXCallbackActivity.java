@@ -3,6 +3,6 @@ package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
 
-/** The WeChat callback entry; without WeChat there is nothing to handle. */
+/** The share callback screen the app extends; nothing is shared here, so it handles nothing. */
 public class WXCallbackActivity extends Activity {
 }
