@@ -11,14 +11,13 @@ import java.util.function.Predicate;
 public class Articles {
     static final JsonObject SEED = Store.seed("articles").getAsJsonObject();
 
-    /** Matching articles, newest first, with their category name; start and limit (or pagesize) applied. */
+    /** Matching articles, newest first, with their category name; at most pagesize of them. */
     static Object page(Predicate<JsonObject> p, Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement e : SEED.getAsJsonArray("articles")) if (p.test(e.getAsJsonObject())) l.add(e.getAsJsonObject());
         l.sort((a, b) -> b.get("createdTime").getAsString().compareTo(a.get("createdTime").getAsString()));
-        int start = Math.max(0, r.i("start", 0)), end = Math.min(l.size(), start + Math.max(0, r.i("limit", r.i("pagesize", 1000))));
         JsonArray out = new JsonArray();
-        for (int i = start; i < end; i++) {
+        for (int i = 0; i < Math.min(l.size(), r.i("pagesize", 1000)); i++) {
             JsonObject a = l.get(i).deepCopy();
             a.add("category_name", SEED.getAsJsonObject("names").get(a.get("category_code").getAsString()));
             out.add(a);
@@ -26,7 +25,7 @@ public class Articles {
         return Api.map("total", String.valueOf(l.size()), "data", out);
     }
 
-    /** categorycode (news, exam, acc, paper), start, limit. */
+    /** categorycode (news, exam, acc, paper). */
     public static Object getArticlesByCategoryCode(Req r) {
         return page(a -> a.get("category_code").getAsString().equals(r.p("categorycode")), r);
     }

@@ -9,7 +9,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +61,7 @@ public class Course {
         for (JsonObject c : all())
             if ((type == null || type.isEmpty() || type.equals(s(c, "type")))
                     && (categoryId == null || categoryId.isEmpty() || categoryId.equals(s(c, "categoryId")))) l.add(c);
-        Comparator<JsonObject> by = "studentNum".equals(sort) || "popular".equals(sort)
+        Comparator<JsonObject> by = "studentNum".equals(sort)
                 ? Comparator.comparingInt((JsonObject c) -> -c.get("studentNum").getAsInt())
                 : "recommendedSeq".equals(sort) ? Comparator.comparingInt((JsonObject c) -> c.get("recommendedSeq").getAsInt())
                 : Comparator.comparing((JsonObject c) -> s(c, "createdTime")).reversed();
@@ -78,7 +77,7 @@ public class Course {
         return Api.map("total", String.valueOf(l.size()), "data", out);
     }
 
-    /** categoryId, sort (studentNum, latest, recommendedSeq; default newest), start, limit, type (default recorded). */
+    /** categoryId, sort (studentNum, recommendedSeq; otherwise newest), start, limit, type (default recorded). */
     public static Object getCourses(Req r) {
         String type = r.p("type");
         return page(list(type == null ? "normal" : type, r.p("categoryId"), r.p("sort")), r);
@@ -86,13 +85,13 @@ public class Course {
 
     /** start, limit: live courses, most followed first. */
     public static Object getAllLiveCourses(Req r) {
-        return page(list("live", null, r.p("sort") == null ? "studentNum" : r.p("sort")), r);
+        return page(list("live", null, "studentNum"), r);
     }
 
-    /** search, type (absent: recorded, "live": live, "": both), start, limit. */
+    /** search, type (absent: recorded, "live": live, "": both), limit: newest first. */
     public static Object searchCourse(Req r) {
         String type = r.p("type"), q = r.p("search") == null ? "" : r.p("search").trim().toLowerCase();
-        List<JsonObject> l = list(type == null ? "normal" : type, null, r.p("sort"));
+        List<JsonObject> l = list(type == null ? "normal" : type, null, null);
         l.removeIf(c -> !(s(c, "title") + " " + s(c, "subtitle")).toLowerCase().contains(q));
         return page(l, r);
     }
@@ -103,12 +102,11 @@ public class Course {
         return c == null ? Api.err("course_not_found", "课程不存在") : Api.map("course", item(c));
     }
 
-    /** courseId, start, limit: the course's reviews, oldest first. */
+    /** courseId, limit: the course's reviews, oldest first. */
     public static Object getReviews(Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject v : REVIEWS) if (v.get("courseId").getAsString().equals(r.p("courseId"))) l.add(v);
-        int start = Math.max(0, r.i("start", 0)), end = Math.min(l.size(), start + Math.max(0, r.i("limit", 1000)));
-        return Api.map("total", String.valueOf(l.size()), "data", l.subList(Math.min(start, end), end));
+        return Api.map("total", String.valueOf(l.size()), "data", l.subList(0, Math.min(l.size(), Math.max(0, r.i("limit", 1000)))));
     }
 
     /** token, courseId, rating (1-5), content: stores the review and answers it. */
@@ -121,7 +119,7 @@ public class Course {
         if (rating < 1 || rating > 5) return Api.err("invalid_rating", "请为课程评星");
         if (content.isEmpty()) return Api.err("invalid_content", "请输入评价内容");
         JsonObject user = new JsonObject(), v = new JsonObject();
-        for (String k : new String[] {"id", "nickname", "mediumAvatar"}) user.add(k, u.get(k.equals("mediumAvatar") && !u.has(k) ? "avatar" : k));
+        for (String k : new String[] {"id", "nickname", "mediumAvatar"}) user.add(k, u.get(k));
         v.addProperty("id", String.valueOf(REVIEWS.size() + 1));
         v.add("courseId", c.get("id"));
         v.addProperty("rating", String.valueOf(rating));
@@ -184,8 +182,6 @@ public class Course {
     }
 
     public static Object state() {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("reviews", REVIEWS);
-        return m;
+        return Api.map("reviews", REVIEWS);
     }
 }

@@ -6,11 +6,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class InterestCourse {
-    /** categoryId (optional), courseId (optional, left out), type (default recorded), limit: courses in random order. */
+    /** limit: recorded courses in random order. */
     public static Object getRandomCourseList(Req r) {
-        String type = r.p("type");
-        List<JsonObject> l = Course.list(type == null ? "normal" : type, r.p("categoryId"), null);
-        l.removeIf(c -> c.get("id").getAsString().equals(r.p("courseId")));
+        List<JsonObject> l = Course.list("normal", null, null);
         Collections.shuffle(l);
         return Course.page(l, r);
     }

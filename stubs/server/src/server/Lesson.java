@@ -155,6 +155,6 @@ public class Lesson {
     }
 
     public static Object state() {
-        return Api.map("records", RECORDS, "enrolled", ENROLLED);
+        return Api.map("records", RECORDS);
     }
 }

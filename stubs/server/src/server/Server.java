@@ -19,10 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -35,7 +33,6 @@ public class Server {
     static final String PASS = "changeit";
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.awt.headless", "true");
         Files.createDirectories(Store.RUN);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
@@ -114,17 +111,10 @@ public class Server {
         json(ex, result);
     }
 
-    static Object state() throws Exception {
-        Map<String, Object> s = new LinkedHashMap<>();
-        for (String c : new String[] {"Mobile", "Users", "Suggestion", "Course", "Lesson"}) {
-            try {
-                Method m = Class.forName("server." + c).getMethod("state");
-                synchronized (Server.class) { s.put(c, m.invoke(null)); }
-            } catch (ClassNotFoundException | NoSuchMethodException e) {
-                s.put(c, null);
-            }
-        }
-        return s;
+    /** What the tests read of the kept state. */
+    static synchronized Object state() {
+        return Api.map("Mobile", Mobile.state(), "Users", Users.state(), "Suggestion", Suggestion.state(),
+                "Course", Course.state(), "Lesson", Lesson.state());
     }
 
     static void json(HttpExchange ex, Object o) throws Exception {
@@ -173,8 +163,7 @@ public class Server {
 
     static void send(HttpExchange ex, int status, String type, byte[] b) throws Exception {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(status, head || b.length == 0 ? -1 : b.length);
-        try (OutputStream o = ex.getResponseBody()) { if (!head) o.write(b); }
+        ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(b); }
     }
 }

@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -21,9 +19,9 @@ public class User {
         return Api.map("code", "201", "msg", msg);
     }
 
-    /** phoneNumber (the app's name; phone also taken), sms_type: none = register, sms_forget_password = reset. */
+    /** phoneNumber, sms_type: none = register, sms_forget_password = reset. */
     public static Object smsCode(Req r) throws Exception {
-        String phone = r.p("phoneNumber") != null ? r.p("phoneNumber") : r.p("phone");
+        String phone = r.p("phoneNumber");
         if (phone == null || !phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
         boolean reset = "sms_forget_password".equals(r.p("sms_type")), known = Users.byPhone(phone) != null;
         if (!reset && known) return fail("该手机号已注册");
@@ -62,11 +60,10 @@ public class User {
         return Api.map("code", "200", "msg", "验证成功", "token", t);
     }
 
-    /** token (reset or login token), password = the new password, newpassword = its confirmation. */
+    /** token (from newpassReset), password = the new password, newpassword = its confirmation. */
     public static Object passupdate(Req r) {
         String t = r.p("token"), pw = r.p("password");
-        String id = t == null ? null : Users.RESET.get(t);
-        JsonObject u = id != null ? Users.byId(id) : Users.byToken(t);
+        JsonObject u = t == null ? null : Users.byId(Users.RESET.get(t));
         if (u == null) return Api.err("invalid_token", "验证已失效，请重新获取验证码");
         if (pw == null || pw.length() < 6) return Api.err("password_error", "密码不能少于6位");
         if (!pw.equals(r.p("newpassword"))) return Api.err("password_mismatch", "两次输入的密码不一致");
@@ -82,39 +79,11 @@ public class User {
         return Api.map("data", Api.map("token", Users.login(u), "user", Users.view(u)));
     }
 
-    /** userId (a seeded teacher, else a user) or token (the logged-in user): the user at top level. */
-    public static Object getUserInfo(Req r) throws Exception {
-        String id = r.p("userId");
-        if (id == null) {
-            JsonObject u = Users.byToken(r.p("token"));
-            return u == null ? Api.notLogin() : Users.view(u);
-        }
-        try (DirectoryStream<Path> ds = Files.newDirectoryStream(Store.DATA, "*.json")) {
-            for (Path p : ds) {
-                JsonObject t = teacher(Store.seed(p.getFileName().toString().replace(".json", "")), id, false);
-                if (t != null) return t;
-            }
-        }
-        JsonObject u = Users.byId(id);
-        return u != null ? Users.view(u) : Api.err("user_not_found", "用户不存在");
-    }
-
-    /** The first object with this id inside a "teachers" array anywhere in the tree. */
-    static JsonObject teacher(JsonElement e, String id, boolean inTeachers) {
-        if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            if (inTeachers && o.has("id") && id.equals(o.get("id").getAsString())) return o;
-            for (String k : o.keySet()) {
-                JsonObject t = teacher(o.get(k), id, k.equals("teachers"));
-                if (t != null) return t;
-            }
-        } else if (e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) {
-                JsonObject t = teacher(x, id, inTeachers);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    /** userId (a course's teacher): the teacher at top level. */
+    public static Object getUserInfo(Req r) {
+        for (JsonElement t : Course.SEED.getAsJsonArray("teachers"))
+            if (t.getAsJsonObject().get("id").getAsString().equals(r.p("userId"))) return t;
+        return Api.err("user_not_found", "用户不存在");
     }
 
     public static Object logout(Req r) {
@@ -124,15 +93,14 @@ public class User {
         return Api.map("code", "200", "msg", "已退出登录");
     }
 
-    /** token, start, limit: the user's notifications, newest first. */
+    /** token, limit: the user's notifications, newest first. */
     public static Object getUserNotification(Req r) {
         JsonObject u = Users.byToken(r.p("token"));
         if (u == null) return Api.notLogin();
         JsonArray all = u.getAsJsonArray("notifications"), out = new JsonArray();
         JsonElement[] sorted = all.asList().toArray(new JsonElement[0]);
         Arrays.sort(sorted, (a, b) -> Long.compare(time(b), time(a)));
-        int start = Math.max(0, r.i("start", 0)), end = Math.min(sorted.length, start + Math.max(0, r.i("limit", 20)));
-        for (int i = start; i < end; i++) out.add(sorted[i]);
+        for (int i = 0; i < Math.min(sorted.length, r.i("limit", 20)); i++) out.add(sorted[i]);
         return Api.map("total", String.valueOf(sorted.length), "data", out);
     }
 

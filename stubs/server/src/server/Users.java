@@ -67,8 +67,6 @@ public class Users {
     }
 
     public static synchronized Object state() {
-        List<Object> users = new ArrayList<>();
-        for (JsonObject u : ALL) users.add(u);
-        return Api.map("users", users, "tokens", TOKENS, "resetTokens", RESET, "smsCodes", CODES);
+        return Api.map("users", ALL, "tokens", TOKENS);
     }
 }

@@ -338,6 +338,6 @@ public class MyFragmentTest {
 		toastOf(page, R.id.activity_setup_zhuxiao);
 		waitFor(() -> "您已退出登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(page.getSharedPreferences("logintoken", 0).getString("token", null));
-		assertEquals("not_login", call("User/getUserInfo").getAsJsonObject("error").get("name").getAsString());
+		assertEquals("not_login", call("User/getUserNotification").getAsJsonObject("error").get("name").getAsString());
 	}
 }
