@@ -28,9 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -161,15 +159,5 @@ public class FindFragmentTest {
 		search(page, "量子力学");
 		waitFor(() -> page.findViewById(R.id.search_notfind).isShown());
 		assertFalse(page.findViewById(R.id.search_find).isShown());
-	}
-
-	@Test
-	public void theRecordedCourseSearchShowsThePriceInItsRows() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("tosearch", 0).edit().putString("where", "MoreNewestPage").commit();
-		SearchPage page = Robolectric.buildActivity(SearchPage.class).setup().get();
-		search(page, "沟通");
-		waitFor(() -> page.findViewById(R.id.search_find).isShown());
-		ListView list = page.findViewById(R.id.activity_searchfind_listview);
-		assertEquals("[活动价：¥229.00]", texts(list, R.id.activity_morenewpage_item_price).toString());
 	}
 }

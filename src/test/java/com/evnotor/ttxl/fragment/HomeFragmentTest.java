@@ -172,14 +172,15 @@ public class HomeFragmentTest {
 		return page.getSharedPreferences(prefs, 0).getString("courseId", null);
 	}
 
-	/** Opens the search from the list page and searches "沟通"; returns the one title found. */
-	private static String searchFrom(Activity page, int title) {
+	/** Opens the search from the list page and searches "沟通"; returns the one row found: its title and price. */
+	private static String searchFrom(Activity page, int title, int price) {
 		page.findViewById(R.id.search).performClick();
 		SearchPage search = follow(page, SearchPage.class);
 		search(search, "沟通");
 		waitFor(() -> search.findViewById(R.id.search_find).isShown());
 		assertEquals("1", ((TextView) search.findViewById(R.id.activity_searchpage_number)).getText().toString());
-		return texts(search.findViewById(R.id.activity_searchfind_listview), title).get(0);
+		ListView list = search.findViewById(R.id.activity_searchfind_listview);
+		return texts(list, title).get(0) + " " + texts(list, price).get(0);
 	}
 
 	@Test
@@ -188,7 +189,8 @@ public class HomeFragmentTest {
 				"【直播】校园心理危机");
 		assertEquals("38", open(page, 17, LiveInformationActivity.class, "toliveinformation"));
 		assertEquals("37", open(page, 1, LiveInformationActivity.class, "toliveinformation"));
-		assertEquals("【直播】亲子沟通工作坊", searchFrom(page, R.id.activity_morehot_item_title));
+		assertEquals("【直播】亲子沟通工作坊 活动价：¥0.00",
+				searchFrom(page, R.id.activity_morehot_item_title, R.id.activity_morehot_item_price));
 	}
 
 	@Test
@@ -197,6 +199,7 @@ public class HomeFragmentTest {
 				"心理咨询入门");
 		assertEquals("1", open(page, 21, NormalCourseInformationActivity.class, "toinformation"));
 		assertEquals("21", open(page, 1, NormalCourseInformationActivity.class, "toinformation"));
-		assertEquals("青少年沟通技巧", searchFrom(page, R.id.morenew_item_title));
+		assertEquals("青少年沟通技巧 活动价：¥229.00",
+				searchFrom(page, R.id.morenew_item_title, R.id.activity_morenewpage_item_price));
 	}
 }
