@@ -31,7 +31,6 @@ public class StartApp {
 	public void start() throws Exception {
 		Activity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		for (int n = 1; ; n++) {
-			Backend.waitFor(() -> true);
 			System.out.println("screen " + n + ": " + activity.getClass().getName());
 			save(activity, n);
 			if (activity instanceof MainActivity) {
