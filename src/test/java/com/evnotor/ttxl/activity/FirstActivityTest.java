@@ -3,7 +3,6 @@ package com.evnotor.ttxl.activity;
 import static com.evnotor.ttxl.Backend.state;
 import static com.evnotor.ttxl.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +85,7 @@ public class FirstActivityTest {
 		ProgressBar bar = first.findViewById(R.id.firstactivity_progressBar);
 		assertEquals(bar.getMax(), bar.getProgress());
 		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "amosdownload/tiantian.apk").exists());
+		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "amosdownload").list().length);
 		assertNull(shadowOf(first).getNextStartedActivity());
 	}
 }
