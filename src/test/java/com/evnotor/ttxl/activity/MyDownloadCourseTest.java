@@ -41,8 +41,10 @@ public class MyDownloadCourseTest {
 		login();
 		RuntimeEnvironment.getApplication().getSharedPreferences("toinformation", 0).edit().putString("courseId", "1").commit();
 		Activity course = Robolectric.buildActivity(NormalCourseInformationActivity.class).setup().get();
+		// 课程页等 Course/getCourse 答复后才建出它的页面：在等待里找列表
+		waitFor(() -> course.findViewById(R.id.coursedirectory) != null
+				&& ((ListView) course.findViewById(R.id.coursedirectory)).getAdapter().getCount() > 0);
 		ListView lessons = (ListView) course.findViewById(R.id.coursedirectory);
-		waitFor(() -> lessons.getAdapter().getCount() > 0);
 		lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.fragment_coursedirectory_xiazai).performClick();
 	}
 
