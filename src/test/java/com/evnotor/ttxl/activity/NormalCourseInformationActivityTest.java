@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -207,9 +208,17 @@ public class NormalCourseInformationActivityTest {
 
 		// 两个下载同时进行：第一个暂停着，第二个开始后再继续，各自的课时名、地址互不覆盖
 		row(page, R.id.coursedirectory, 0).findViewById(R.id.fragment_coursedirectory_xiazai).performClick();
+		// 任务一登记就暂停，免得本机的快速下载先跑完
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			Async task = AppConstants.mapTask.get(MEDIA + "l101.mp4");
+			if (task != null) {
+				task.pause();
+			}
+			return task != null;
+		});
 		toast("正在下载，可在“下载课程”栏目中查看进度");
 		Async first = AppConstants.mapTask.get(MEDIA + "l101.mp4");
-		first.pause();
 		assertTrue(first.isPaused());
 		row(page, R.id.coursedirectory, 5).findViewById(R.id.fragment_coursedirectory_xiazai).performClick();
 		toast("正在下载，可在“下载课程”栏目中查看进度");
