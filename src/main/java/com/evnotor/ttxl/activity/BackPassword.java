@@ -145,7 +145,7 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 		params.addBodyParameter(new BasicNameValuePair("smsCode",
 				set_yanzhengma.getText().toString()));
 		HttpUtils utils=new HttpUtils();
-		utils.send(HttpMethod.POST, "http://www.appserver.example/mapi_v3/User/newpassReset", params, new RequestCallBack<String>() {
+		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/User/newpassReset", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -99,7 +99,7 @@ public class BackPasswordNext extends Activity implements OnFocusChangeListener,
 		params.addBodyParameter(new BasicNameValuePair("password",set.getText().toString()));
 		params.addBodyParameter(new BasicNameValuePair("newpassword",queren.getText().toString()));
 		HttpUtils utils=new HttpUtils();
-		utils.send(HttpMethod.POST, "http://www.appserver.example/mapi_v3/User/passupdate", params, new RequestCallBack<String>() {
+		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/User/passupdate", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

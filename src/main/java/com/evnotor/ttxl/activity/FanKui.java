@@ -129,7 +129,7 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 		params.addBodyParameter(new BasicNameValuePair("type", "1" ));
 		params.addBodyParameter(new BasicNameValuePair("content", text.getText().toString()));
 		HttpUtils utils=new HttpUtils();
-		utils.send(HttpMethod.POST, "http://www.appserver.example/mapi_v3/Suggestion/addSuggestion", params, new RequestCallBack<String>() {
+		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/Suggestion/addSuggestion", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -68,7 +68,7 @@ public class LoginPage extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("phone", phone.getText().toString()));
 		params.addBodyParameter(new BasicNameValuePair("password", password.getText().toString()));
-		new HttpUtils().send(HttpMethod.POST, "http://www.appserver.example/mapi_v3/User/login", params,
+		new HttpUtils().send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/User/login", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -148,7 +148,7 @@ public class MyLearningRecord extends Activity implements OnClickListener {
 		RequestParams params=new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		HttpUtils utils=new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mapi_v3/Lesson/getLearnjl", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Lesson/getLearnjl", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -151,7 +151,7 @@ public class RegisteredPage extends Activity implements OnClickListener,
 				set_password.getText().toString()));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.appserver.example/mapi_v3/User/newRegist", params,
+				"https://www.appserver.example/mapi_v3/User/newRegist", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -117,7 +117,7 @@ public class SetUpActivity extends Activity implements OnClickListener {
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://www.appserver.example/mapi_v3/User/logout", params,
+				"https://www.appserver.example/mapi_v3/User/logout", params,
 				new RequestCallBack<String>() {
 
 					@Override

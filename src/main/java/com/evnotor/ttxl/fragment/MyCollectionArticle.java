@@ -68,7 +68,7 @@ public class MyCollectionArticle extends Fragment {
 		params.addBodyParameter(new BasicNameValuePair("pagesize", "200"));
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mapi_v3/Articles/findUserFavoritedArticles", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Articles/findUserFavoritedArticles", params, new RequestCallBack<String>() {
 
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();

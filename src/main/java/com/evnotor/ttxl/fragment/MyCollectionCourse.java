@@ -75,7 +75,7 @@ public class MyCollectionCourse extends Fragment {
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		params.addBodyParameter(new BasicNameValuePair("limit", "200"));
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mapi_v3/Course/getFavoriteCourse", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Course/getFavoriteCourse", params, new RequestCallBack<String>() {
 
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getActivity(), "网络请求失败", 0).show();
