@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -52,7 +53,8 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
      */
     private final int UPDATE_UI = 1;
     private ListView listview;
-    private Adapter adapter;
+    // 首次获取成功之前也有一个（空的）adapter，删除和全选的消息不会遇到null
+    private Adapter adapter = new Adapter();
     private List<String> allType = new ArrayList<String>();
     private List<String> allTitle = new ArrayList<String>();
     private List<String> allTime = new ArrayList<String>();
@@ -80,6 +82,8 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
 //    flag   1：表示全选   2：表示在全选的状态下， 去掉了一个条目的选择
     private int dede = 1;
     private List<String> checkId = new ArrayList<String>();
+    // 单行的选中状态，按行的位置保存，不随条目view的复用而丢失；没有记下的行按peopleall
+    private SparseBooleanArray checkedRows = new SparseBooleanArray();
     private boolean editMode = false;
     /**
      * Comma-joined ids sent as notId; it is reset to empty after every delete-button click.
@@ -161,9 +165,8 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
             case R.id.activity_newscenter_delete:
 //			             点击删除，  listview显示或隐藏 checkbox
                 if(editMode == false){
-                    // is_allselect and is_select are only toggled here. Since edit mode is always
-                    // left through the else branch, both are true after the first tap and stay
-                    // true.
+                    // is_allselect and is_select are toggled here and cleared again when the
+                    // deletion is confirmed below, so each tap that enters edit mode sets both.
                     if(is_allselect){
                         is_allselect = false;
                     }
@@ -182,8 +185,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 }
 //		点击完成删除  取出所有选中条目的id  上传到服务器--完成已选条目的删除
                 else if(editMode == true){
-                    // The checked rows must be read from the live views before anything refreshes
-                    // the list, because getCheckbox inspects the ListView's children.
+                    // The checked rows are read by position, including rows scrolled off screen.
                     getCheckbox(listview);
                     // With no rows checked, checkId.get(0) is skipped and notid stays empty. The
                     // loop puts a comma between ids, e.g. ids 12, 15, 20 give "12,15,20".
@@ -198,6 +200,10 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                         notid = allId.get(Integer.valueOf(checkId.get(0)));
                     }
                 editMode = false;
+//                退出编辑：隐藏复选框和全选栏
+                is_allselect = false;
+                is_select = false;
+                new MainHandler().obtainMessage(3).sendToTarget();
                 todelete();
                 }
                 // This runs on both taps, so the selection and the joined ids never carry over
@@ -243,6 +249,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                             allTitle.clear();
                             allTime.clear();
                             allEndTime.clear();
+                            checkedRows.clear();
                             number = 0;
 
                             if (bean.getData().size() == 0) {
@@ -312,8 +319,6 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
 //			删除按钮
                 case 3:
                     if(!is_allselect){
-                        // adapter is only created once the first fetch succeeds. Messages 3 and 5
-                        // arriving before that find it null.
                         adapter.notifyDataSetChanged();
                         allselect.setVisibility(View.GONE);
                     }else if(is_allselect){
@@ -323,6 +328,8 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                     break;
 //			通知adapter 数据发生变化
                 case 5:
+                    //全选或全不选：去掉单行的选中状态，每一行都按peopleall显示
+                    checkedRows.clear();
                     //刷新listview
                     adapter.notifyDataSetChanged();
                     break;
@@ -371,6 +378,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        checkedRows.put((Integer) buttonView.getTag(), isChecked);
                         if(!isChecked){
                             dede = 2;
                             MainHandler handler = new MainHandler();
@@ -392,7 +400,8 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 holder.checkBox.setVisibility(View.GONE);
             }
 
-            if(peopleall){
+            holder.checkBox.setTag(position);
+            if(checkedRows.get(position, peopleall)){
                 holder.checkBox.setChecked(true);
             }else{
                 holder.checkBox.setChecked(false);
@@ -459,16 +468,9 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
 
     //获取选中状态并且  添加进checkid
     public void getCheckbox(ListView listview){
-        // The loop assumes that every row from 0 to number-1 is a child view of the ListView. Rows
-        // scrolled off screen are not children, so getChildAt returns null for them. The casts
-        // depend on the exact nesting in activity_newscenter_item.
+        // 按位置保存的选中状态：滑出屏幕的行不是listview的子view，也要算上
         for(int i = 0; i < number; i++){
-            LinearLayout linearLayout1 = (LinearLayout) listview.getChildAt(i);
-            LinearLayout linearLayout2 = (LinearLayout) linearLayout1.getChildAt(1);
-            LinearLayout linearLayout3 = (LinearLayout) linearLayout2.getChildAt(1);
-            CheckBox checkBox = (CheckBox) linearLayout3.getChildAt(0);
-
-            if(checkBox.isChecked()){
+            if(checkedRows.get(i, peopleall)){
                 checkId.add(String.valueOf(i));
             }
         }
