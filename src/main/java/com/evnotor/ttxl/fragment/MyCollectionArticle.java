@@ -71,14 +71,24 @@ public class MyCollectionArticle extends Fragment {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Articles/findUserFavoritedArticles", params, new RequestCallBack<String>() {
 
 			public void onFailure(HttpException arg0, String arg1) {
+				// 回复到达之前已离开页面
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
 
 			}
 
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson = new Gson();
 				GetArt getArt = gson.fromJson(responseInfo.result, GetArt.class);
 				if (getArt.error == null) {
+					// 重新加载时清空上一次的数据
+					number = 0;
+					allTitle.clear(); uri.clear(); upsNum.clear(); favoriteNum.clear(); allbody.clear(); allSumary.clear();
 					for (int i = 0; i < getArt.getData().size(); i++) {
 						number = getArt.getData().size();
 						allTitle.add(getArt.getData().get(i).getTitle());

@@ -78,11 +78,18 @@ public class MyCollectionCourse extends Fragment {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Course/getFavoriteCourse", params, new RequestCallBack<String>() {
 
 			public void onFailure(HttpException arg0, String arg1) {
+				// 回复到达之前已离开页面
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求失败", 0).show();
 
 			}
 
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson = new Gson();
 				NewestCourseBean1 newest = gson.fromJson(responseInfo.result, NewestCourseBean1.class);
 				if (newest.error == null) {
@@ -90,6 +97,9 @@ public class MyCollectionCourse extends Fragment {
 					if (allID.length < newest.getData().size()) {
 						allID = new int[newest.getData().size()];
 					}
+					// 重新加载时清空上一次的数据
+					number = 0;
+					allUri.clear(); allTitle.clear(); allStunentsNumber.clear(); allPrice.clear(); allAuthor.clear();
 					for (int i = 0; i < newest.getData().size(); i++) {
 						number = newest.getData().size();
 						allUri.add(newest.getData().get(i).getLargePicture());

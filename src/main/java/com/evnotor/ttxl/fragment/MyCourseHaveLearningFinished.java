@@ -97,12 +97,19 @@ public class MyCourseHaveLearningFinished extends Fragment {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						// 回复到达之前已离开页面
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(MyCourseHaveLearningFinished.this
 								.getActivity(), "已学完课程接口请求失败", 0).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						MyCourse myCourse = gson.fromJson(
 								responseInfo.result, MyCourse.class);
@@ -160,8 +167,6 @@ public class MyCourseHaveLearningFinished extends Fragment {
 							// then skips the request.
 							if (myCourse.getError().getName()
 									.equals("not_login")) {
-								// The getActivity() calls here and in onFailure return null if the
-								// fragment has been detached before the response arrives.
 								SharedPreferences sp = getActivity()
 										.getSharedPreferences("logintoken",
 												Context.MODE_PRIVATE);

@@ -121,6 +121,10 @@ public class MyCourseLearning extends Fragment {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						// 回复到达之前已离开页面
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请求失败", 0).show();
 
 					}
@@ -131,6 +135,9 @@ public class MyCourseLearning extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 
 						Gson gson = new Gson();
 						MyCourse myCourse = gson.fromJson(responseInfo.result,

@@ -112,10 +112,17 @@ public class MyCourseNotLearning extends Fragment {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.course-platform.example/mapi_v3/Course/getNotLearningCourseListByUserId", requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				//回复到达之前已离开页面
+				if (getActivity()==null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "未学习请求失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity()==null) {
+					return;
+				}
 				// A response with neither error nor data leaves the lists and the adapter
 				// unchanged.
 				Gson gson=new Gson();
