@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.http.bean.GetYanZhengMa;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -126,9 +127,16 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Gson gson = new Gson();
-				GetYanZhengMa bean = gson.fromJson(arg0.result,
-						GetYanZhengMa.class);
-				if (bean.getCode().equals("200")) {
+				GetYanZhengMa bean = null;
+				try {
+					bean = gson.fromJson(arg0.result,
+							GetYanZhengMa.class);
+				} catch (JsonSyntaxException e) {
+					//回复不是JSON（如出错页面），按接口调用失败处理
+				}
+				if (bean == null) {
+					onFailure(null, arg0.result);
+				} else if ("200".equals(bean.getCode())) {
 					Toast.makeText(BackPassword.this, "验证码获取成功", 0).show();
 				} else {
 					Toast.makeText(BackPassword.this, bean.getMsg(), 0).show();

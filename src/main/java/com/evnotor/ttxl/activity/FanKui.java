@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.http.bean.SetUpBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -128,6 +129,10 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 
 		params.addBodyParameter(new BasicNameValuePair("type", "1" ));
 		params.addBodyParameter(new BasicNameValuePair("content", text.getText().toString()));
+		//填了手机号（已在onClick里校验）时一起发送
+		if(!shouji.getText().toString().equals("手机号码(可不填)") && !shouji.getText().toString().equals("")){
+			params.addBodyParameter(new BasicNameValuePair("phone", shouji.getText().toString()));
+		}
 		HttpUtils utils=new HttpUtils();
 		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/Suggestion/addSuggestion", params, new RequestCallBack<String>() {
 
@@ -139,8 +144,15 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Gson gson = new Gson();
-				SetUpBean bean = gson.fromJson(arg0.result, SetUpBean.class);
-				if (bean.getCode().equals("200")) {
+				SetUpBean bean = null;
+				try {
+					bean = gson.fromJson(arg0.result, SetUpBean.class);
+				} catch (JsonSyntaxException e) {
+					//回复不是JSON（如出错页面），按接口调用失败处理
+				}
+				if (bean == null) {
+					onFailure(null, arg0.result);
+				}else if ("200".equals(bean.getCode())) {
 					Toast.makeText(FanKui.this, "发送成功，感谢您的支持", 0).show();
 				}else{
 					Toast.makeText(FanKui.this, bean.getMsg(), 0).show();

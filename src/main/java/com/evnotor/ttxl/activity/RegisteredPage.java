@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.http.bean.RegisterBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -125,12 +126,19 @@ public class RegisteredPage extends Activity implements OnClickListener,
 						System.out.println(responseInfo.result);
 						System.out.println("请求验证码的返回");
 						Gson gson = new Gson();
-						RegisterBean GetVerificationCode = gson.fromJson(
-								responseInfo.result, RegisterBean.class);
-						if (GetVerificationCode.getCode().equals("200")) {
+						RegisterBean GetVerificationCode = null;
+						try {
+							GetVerificationCode = gson.fromJson(
+									responseInfo.result, RegisterBean.class);
+						} catch (JsonSyntaxException e) {
+							// 回复不是JSON（如出错页面），按请求失败处理
+						}
+						if (GetVerificationCode == null) {
+							onFailure(null, responseInfo.result);
+						} else if ("200".equals(GetVerificationCode.getCode())) {
 							Toast.makeText(RegisteredPage.this, "验证码获取成功，请等待",
 									Toast.LENGTH_SHORT).show();
-						} else if (GetVerificationCode.getCode().equals("201")) {
+						} else if ("201".equals(GetVerificationCode.getCode())) {
 							Toast.makeText(RegisteredPage.this,
 									GetVerificationCode.getMsg(),
 									Toast.LENGTH_SHORT).show();

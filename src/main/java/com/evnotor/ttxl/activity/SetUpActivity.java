@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.http.bean.SetUpBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -129,9 +130,16 @@ public class SetUpActivity extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						SetUpBean setupInfo = gson.fromJson(responseInfo.result,
-								SetUpBean.class);
-						if (setupInfo.getCode().equals("200")) {
+						SetUpBean setupInfo = null;
+						try {
+							setupInfo = gson.fromJson(responseInfo.result,
+									SetUpBean.class);
+						} catch (JsonSyntaxException e) {
+							// 回复不是JSON（如出错页面），按访问失败处理
+						}
+						if (setupInfo == null) {
+							onFailure(null, responseInfo.result);
+						} else if ("200".equals(setupInfo.getCode())) {
 							Toast.makeText(SetUpActivity.this, "您已退出登录",
 									Toast.LENGTH_SHORT).show();
 							SharedPreferences preInfo2 = getSharedPreferences(

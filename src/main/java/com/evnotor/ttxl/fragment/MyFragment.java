@@ -28,6 +28,7 @@ import com.evnotor.ttxl.activity.SetUpActivity;
 import com.evnotor.ttxl.bean.CircularImage;
 import com.evnotor.ttxl.http.bean.PersonalSuggestion;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -227,14 +228,28 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.course-platform.example/mapi_v3/Suggestion/addSuggestion", requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				//回复到达之前已离开页面
+				if (getActivity()==null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "接口访问失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity()==null) {
+					return;
+				}
 				Gson gson=new Gson();
-				PersonalSuggestion data=gson.fromJson(responseInfo.result, PersonalSuggestion.class);
+				PersonalSuggestion data=null;
+				try {
+					data=gson.fromJson(responseInfo.result, PersonalSuggestion.class);
+				} catch (JsonSyntaxException e) {
+					//回复不是JSON（如出错页面），按接口访问失败处理
+				}
 				
-				if (data.getCode().equals("200")) {
+				if (data==null) {
+					onFailure(null, responseInfo.result);
+				}else if ("200".equals(data.getCode())) {
 					Toast.makeText(getActivity(), "恭喜，订制内容已经提交", Toast.LENGTH_SHORT).show();
 				}
 			}
