@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -254,8 +255,36 @@ public class MyFragmentTest {
 		return (TextView) list.getChildAt(row).findViewById(id);
 	}
 
+	/** Runs the main looper for the given real time. */
+	private static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	@Test
 	public void messageCentreListsNotificationsWithTheirDatesAndDeletesSelectedThenAll() {
+		// on a small screen the last row is off screen: a checked row stays checked while it scrolls
+		// away and back, and leaving edit mode with no row checked deletes nothing
+		token = login();
+		String screen = RuntimeEnvironment.getQualifiers();
+		RuntimeEnvironment.setQualifiers("w320dp-h240dp");
+		NewsCenter small = Robolectric.buildActivity(NewsCenter.class).setup().get();
+		ListView rows = (ListView) small.findViewById(R.id.activity_newscenter_listview);
+		waitFor(() -> rows.getChildCount() > 0);
+		click(small, R.id.activity_newscenter_delete);
+		waitFor(() -> rowView(rows, 0, R.id.activity_newscenter_checkbox).isShown());
+		rowView(rows, 0, R.id.activity_newscenter_checkbox).performClick();
+		rows.scrollListBy(rows.getHeight());
+		assertTrue(rows.getFirstVisiblePosition() > 0 && rows.getLastVisiblePosition() == notifications().size() - 1);
+		rows.scrollListBy(-rows.getHeight());
+		CheckBox first = (CheckBox) rowView(rows, 0, R.id.activity_newscenter_checkbox);
+		assertTrue(rows.getFirstVisiblePosition() == 0 && first.isChecked());
+		first.performClick();
+		ShadowToast.reset();
+		click(small, R.id.activity_newscenter_delete);
+		waitFor(() -> "没有找到要删除的消息".equals(ShadowToast.getTextOfLatestToast()));
+		RuntimeEnvironment.setQualifiers(screen);
+
 		NewsCenter page = fromMy(R.id.fragment_my_email, NewsCenter.class).get();
 		ListView list = (ListView) page.findViewById(R.id.activity_newscenter_listview);
 		JsonArray seeded = notifications();
@@ -275,6 +304,8 @@ public class MyFragmentTest {
 		rowView(list, 0, R.id.activity_newscenter_checkbox).performClick();
 		click(page, R.id.activity_newscenter_delete);
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == seeded.size() - 1);
+		assertFalse(rowView(list, 0, R.id.activity_newscenter_checkbox).isShown()
+				|| page.findViewById(R.id.activity_newscenter_allselect).isShown());
 		assertFalse(gone == null || notifications().size() != seeded.size() - 1 || notifications().toString().contains("\"id\":" + gone));
 
 		NewsCenter again = Robolectric.buildActivity(NewsCenter.class).setup().get();
@@ -286,6 +317,33 @@ public class MyFragmentTest {
 				&& ((CheckBox) rowView(rest, 1, R.id.activity_newscenter_checkbox)).isChecked());
 		click(again, R.id.activity_newscenter_delete);
 		waitFor(() -> notifications().size() == 0 && rest.getChildCount() == 0);
+	}
+
+	@Test
+	public void messageCentreTakesDeleteAndSelectAllBeforeItsListHasCome() {
+		NewsCenter page = Robolectric.buildActivity(NewsCenter.class).setup().get();
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		click(page, R.id.activity_newscenter_delete);
+		click(page, R.id.activity_newscenter_checkbox);
+		waitFor(() -> page.findViewById(R.id.activity_newscenter_allselect).isShown());
+		click(page, R.id.activity_newscenter_delete);
+		waitFor(() -> !page.findViewById(R.id.activity_newscenter_allselect).isShown());
+	}
+
+	@Test
+	public void leavingTheMyTabOrMyCoursesBeforeTheAnswerCrashesNothing() {
+		token = login();
+		ActivityController<MainActivity> main = myTab();
+		idle(3000); // the other tabs' pages have come
+		((EditText) main.get().findViewById(R.id.fragment_my_input)).setText("想学习压力管理的课程");
+		click(main.get(), R.id.fragment_my_tijiao);
+		main.pause().stop().destroy();
+		waitFor(() -> state().get("Suggestion").toString().contains("想学习压力管理的课程"));
+		idle(1000);
+		// the login has ended elsewhere, so the three lists answer with an error
+		call("User/logout");
+		Robolectric.buildActivity(MyCourse.class).setup().pause().stop().destroy();
+		idle(2000);
 	}
 
 	private static SetUpActivity settings() {
@@ -327,7 +385,7 @@ public class MyFragmentTest {
 		phone.setText("13912345678");
 		toastOf(page, R.id.activity_fankui_fasong);
 		waitFor(() -> "发送成功，感谢您的支持".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(state().get("Suggestion").toString().contains("\"type\":\"1\",\"content\":\"课程很实用\""));
+		assertTrue(state().get("Suggestion").toString().contains("\"type\":\"1\",\"content\":\"课程很实用\",\"phone\":\"13912345678\""));
 	}
 
 	@Test
