@@ -342,7 +342,7 @@ public class MyFragmentTest {
 		idle(1000);
 		// the login has ended elsewhere, so the three lists answer with an error
 		call("User/logout");
-		Robolectric.buildActivity(MyCourse.class).setup().pause().stop().destroy();
+		Robolectric.buildActivity(MyCourse.class).create().start().resume().pause().stop().destroy();
 		idle(2000);
 	}
 
