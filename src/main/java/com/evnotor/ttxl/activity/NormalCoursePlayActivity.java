@@ -71,7 +71,7 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 	private int runcount = 1;
 	private View mLoadingView;
 	private ImageView fanhui;
-	private int flashcount = 1;
+	private int flashcount = 0;
 	private TextView pingjia;
 	private TextView jiucuo;
 	private Fragment[] fragments; // Fragment数组
@@ -81,6 +81,7 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 	private VideoView mVideoView;
 	private float mBrightness = -1.0F;
 	private String mPath = null;
+	Thread flashThread; // 定时上传学习时长的线程
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -89,8 +90,8 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 			SharedPreferences preferences1 = getSharedPreferences("logintoken",
 					0);
 			token = preferences1.getString("token", null);
-			// flashcount is already 2 after onCreate, so this branch only runs when the counter is
-			// 1 at the time the message arrives.
+			// onCreate raises flashcount to 1, so the first tick uploads the learning time once and
+			// later ticks skip it.
 			if (flashcount == 1) {
 				flashLearningTime();
 				flashcount++;
@@ -166,8 +167,9 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 		this.initView();
 		initData();
 		play();
-		new Thread(new MyThread()).start();
-		// Raising the counter here means the periodic handler skips its first-time upload.
+		flashThread = new Thread(new MyThread());
+		flashThread.start();
+		// Raising the counter to 1 here lets the periodic handler make its first-time upload.
 		flashcount++;
 	}
 
@@ -176,14 +178,14 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 			while (true) {
 				try {
 					// Every 200000 ms the handler is told to reload the token and possibly report
-					// learning time. The loop never exits and keeps running after the activity
-					// finishes.
+					// learning time. onDestroy interrupts the thread, which ends the loop.
 					Thread.sleep(200000L);// 线程暂停200秒，单位毫秒
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);// 发送消息
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// 界面销毁时线程被中断，结束循环
+					break;
 				}
 			}
 		}
@@ -559,6 +561,17 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时停止计时线程和每秒自循环的消息
+		if (flashThread != null)
+			flashThread.interrupt();
+		handler.removeMessages(1);
+		mHandler.removeMessages(0);
+		timerHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPrepared(MediaPlayer mp) {
 		Log.i(TAG, "视频预处理完成,视频长度：" + mp.getDuration());
 		tvTotalTime.setText(StringUtils.generateTime(mp.getDuration()));
@@ -629,22 +642,17 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 				File copeFile = new File(path2);
 				copeFile.renameTo(deleteFile);
 			} catch (FileNotFoundException e) {
-				File deleteFile = new File(path1);
-				deleteFile.delete();
-				File copeFile = new File(path2);
-				copeFile.renameTo(deleteFile);
+				// 文件打不开时还没有写入任何内容，原文件path1保留
+				e.printStackTrace();
 			} catch (IOException e) {
-				File deleteFile = new File(path1);
-				deleteFile.delete();
+				// 读写中途失败时保留原文件path1，只删掉不完整的path2
 				File copeFile = new File(path2);
-				copeFile.renameTo(deleteFile);
+				copeFile.delete();
 			} catch (Throwable e) {
-				File deleteFile = new File(path1);
-				deleteFile.delete();
 				File copeFile = new File(path2);
-				copeFile.renameTo(deleteFile);
+				copeFile.delete();
 				// Errors other than FileNotFoundException and IOException are rethrown after the
-				// same delete and rename.
+				// same cleanup, with path1 left as it was.
 				throw e;
 			} finally {
 				// Both streams are closed here, after the rename above has already run, so the

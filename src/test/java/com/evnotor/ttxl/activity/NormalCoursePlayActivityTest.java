@@ -3,6 +3,7 @@ package com.evnotor.ttxl.activity;
 import static com.evnotor.ttxl.Backend.login;
 import static com.evnotor.ttxl.Backend.state;
 import static com.evnotor.ttxl.Backend.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,20 +22,34 @@ import android.widget.TextView;
 
 import com.evnotor.ttxl.R;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import io.vov.vitamio.MediaPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NormalCoursePlayActivityTest {
+	private ActivityController<NormalCoursePlayActivity> controller;
+
+	/** Closes the player after each test, so its learning-time thread does not outlive the test. */
+	@After
+	public void close() {
+		if (controller != null && !controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+	}
 
 	/** As the course page and its lesson list do: toinformation when the course opens, toplay before the player. */
 	private NormalCoursePlayActivity open() {
@@ -44,7 +59,8 @@ public class NormalCoursePlayActivityTest {
 				.putString("uri", "http://www.coursehost.example/media/l101.mp4").putString("title", "导论")
 				.putString("courseId", "1").putString("lessonId", "101").commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalCoursePlayActivity.class);
-		NormalCoursePlayActivity a = Robolectric.buildActivity(NormalCoursePlayActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(NormalCoursePlayActivity.class, intent).setup();
+		NormalCoursePlayActivity a = controller.get();
 		// The platform starts the activity in the orientation its manifest entry asks for; Robolectric does not.
 		try {
 			a.setRequestedOrientation(a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
@@ -205,5 +221,44 @@ public class NormalCoursePlayActivityTest {
 		a.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 		a.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 		assertEquals(R.drawable.play, icon(a, R.id.video_play_pause));
+	}
+
+	/** The demo user's learning time on lesson 101, by the server's learning records. */
+	private static int learnTime() {
+		for (JsonElement e : state().getAsJsonObject("Lesson").getAsJsonArray("records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("userId").getAsString().equals("1") && r.get("lessonId").getAsString().equals("101")) {
+				return r.get("learnTime").getAsInt();
+			}
+		}
+		return 0;
+	}
+
+	@Test
+	public void uploadsTheLearningTimeAndStopsItsLoopsWhenClosed() throws InterruptedException {
+		login();
+		NormalCoursePlayActivity a = open();
+		waitFor(() -> a.mHandler.hasMessages(0) && a.timerHandler.hasMessages(0));
+		int before = learnTime();
+		// the tick that the learning-time thread sends every 200 s
+		a.handler.sendEmptyMessage(1);
+		waitFor(() -> learnTime() == before + 195);
+
+		controller.pause().stop().destroy();
+		a.flashThread.join(5000);
+		assertFalse(a.flashThread.isAlive());
+		assertFalse(a.mHandler.hasMessages(0));
+		assertFalse(a.timerHandler.hasMessages(0));
+	}
+
+	@Test
+	public void aByteCopyThatCannotWriteKeepsTheOriginal() throws Exception {
+		NormalCoursePlayActivity a = open();
+		File file = new File(a.getCacheDir(), "lesson.bin");
+		Files.write(file.toPath(), new byte[] {0x41, (byte) 0xFF});
+		a.reduceByte(file.getPath(), new File(a.getCacheDir(), "missing/lesson.tmp").getPath());
+		assertArrayEquals(new byte[] {0x41, (byte) 0xFF}, Files.readAllBytes(file.toPath()));
+		a.reduceByte(file.getPath(), new File(a.getCacheDir(), "lesson.tmp").getPath());
+		assertArrayEquals(new byte[] {0x42, 0x00}, Files.readAllBytes(file.toPath()));
 	}
 }
