@@ -46,8 +46,8 @@ public class NormalCourseFilePlay extends Activity implements OnClickListener{
 		}
 		title.setText(lessontitle);
 		// The style makes images scale down to the WebView width while keeping their aspect ratio.
-		// "%%" is written as two characters, because the string is not passed through a formatter.
-		String head="<h3 style=\"text-align:center\"></h3><head><style>img{max-width:100%%;height:auto; !important;}</style></head>";
+		// A single "%", because the string is not passed through a formatter.
+		String head="<h3 style=\"text-align:center\"></h3><head><style>img{max-width:100%;height:auto; !important;}</style></head>";
 		fileHtml = head+fileHtml;
 		// A null base URL means relative links in the stored HTML have nothing to resolve against.
 		webView.loadDataWithBaseURL(null, fileHtml, null, "utf-8", null);

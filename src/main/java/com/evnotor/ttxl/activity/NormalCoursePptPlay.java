@@ -38,7 +38,10 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_normalcoursepptplay);
 		initView();
 		initData();
-		toLook(position);
+		// 没有课件页时不显示图片
+		if (pptNumber > 0) {
+			toLook(position);
+		}
 	}
 
 	public void initView() {
@@ -70,7 +73,7 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 	}
 
 	public void toLook(int position) {
-		String style = "<h3 style=\"text-align:center\"></h3><head><style>img{max-width:100%%;height:auto; !important;}</style></head>";
+		String style = "<h3 style=\"text-align:center\"></h3><head><style>img{max-width:100%;height:auto; !important;}</style></head>";
 		body = "<p><img alt=\"\" src=\"" + allPpt.get(position) + "\" /></p>";
 		body = style + body;
 		webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);

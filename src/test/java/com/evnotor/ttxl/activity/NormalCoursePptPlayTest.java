@@ -64,6 +64,7 @@ public class NormalCoursePptPlayTest {
 		assertEquals("课件精讲", text(a, R.id.activity_pptplay_title));
 		assertEquals("/3", text(a, R.id.activity_pptplay_place2));
 		assertTrue(page(a, R.id.activity_normalcoursepptplay_webview).contains("src=\"" + PAGE + "1.png\""));
+		assertTrue(page(a, R.id.activity_normalcoursepptplay_webview).contains("img{max-width:100%;"));
 		click(a, R.id.activity_pptplay_top, "1", "已经是第一张了");
 		click(a, R.id.activity_pptplay_next, "2", null);
 		assertTrue(page(a, R.id.activity_normalcoursepptplay_webview).contains(PAGE + "2.png"));
@@ -73,6 +74,10 @@ public class NormalCoursePptPlayTest {
 		click(a, R.id.activity_pptplay_top, "2", null);
 		assertTrue(page(a, R.id.activity_normalcoursepptplay_webview).contains(PAGE + "2.png"));
 		assertEquals("/3", text(a, R.id.activity_pptplay_place2));
+
+		NormalCoursePptPlay empty = open(NormalCoursePptPlay.class, "toweb", "没有页的课件");
+		assertEquals("/0", text(empty, R.id.activity_pptplay_place2));
+		click(empty, R.id.activity_pptplay_next, "1", "已经是最后一张了");
 	}
 
 	@Test
@@ -81,6 +86,7 @@ public class NormalCoursePptPlayTest {
 		NormalCourseFilePlay a = open(NormalCourseFilePlay.class, "tofile", "讲义：核心概念（阅读材料）", html);
 		assertEquals("讲义：核心概念", text(a, R.id.activity_fileplay_title));
 		assertTrue(page(a, R.id.activity_fileplay_webview).endsWith(html));
+		assertTrue(page(a, R.id.activity_fileplay_webview).contains("img{max-width:100%;"));
 		a.findViewById(R.id.activity_fileplay_fanhui).performClick();
 		assertTrue(a.isFinishing());
 	}
