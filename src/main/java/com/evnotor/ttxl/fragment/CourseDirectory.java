@@ -174,7 +174,7 @@ public class CourseDirectory extends Fragment {
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.courseapi.example/mapi_v3/Lesson/getLesson", params,
+				"https://www.courseapi.example/mapi_v3/Lesson/getLesson", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -516,7 +516,7 @@ public class CourseDirectory extends Fragment {
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.courseapi.example/mapi_v3/Lesson/gettesturlLesson",
+				"https://www.courseapi.example/mapi_v3/Lesson/gettesturlLesson",
 				params, new RequestCallBack<String>() {
 
 					@Override

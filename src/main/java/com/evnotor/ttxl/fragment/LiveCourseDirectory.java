@@ -131,7 +131,7 @@ public class LiveCourseDirectory extends Fragment {
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.coursehost.example/mapi_v3/Course/getLiveCourse", params,
+				"https://www.coursehost.example/mapi_v3/Course/getLiveCourse", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -177,7 +177,7 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 		params.addBodyParameter(new BasicNameValuePair("content", contentDiscuss));
 		
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.courseapp.example/mapi_v3/Course/commitCourse", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.courseapp.example/mapi_v3/Course/commitCourse", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getActivity(), "提交评价接口调用失败", Toast.LENGTH_SHORT).show();

@@ -372,7 +372,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 		System.out.println("content:"+contentDiscuss);
 		
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "http://www.course-service.example/mapi_v3/Course/commitCourse", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://www.course-service.example/mapi_v3/Course/commitCourse", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
