@@ -131,6 +131,9 @@ public class CourseDirectory extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取课程目录信息失败",
 								Toast.LENGTH_SHORT).show();
 
@@ -138,11 +141,17 @@ public class CourseDirectory extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						NormalCourseDirectory bean = gson.fromJson(responseInfo.result,
 								NormalCourseDirectory.class);
 						if (bean.lessons != null) {
 							number = bean.getLessons().size();
+							// 清除上一次请求的数据
+							allMediaId.clear(); allLessonTitle.clear(); allType.clear();
+							allLessonId.clear(); allDirectoryFree.clear(); allLenth.clear();
 							for (int i = 0; i < number; i++) {
 								allMediaId.add(bean.getLessons().get(i)
 										.getMediaId());
@@ -179,6 +188,9 @@ public class CourseDirectory extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取课时播放地址失败",
 								Toast.LENGTH_SHORT).show();
 
@@ -186,6 +198,9 @@ public class CourseDirectory extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						if (allType.get(playPosition).equals("ppt")) {
 							CourseDirecttoryBean2 bean = gson.fromJson(
@@ -521,6 +536,9 @@ public class CourseDirectory extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "课时下载地址请求失败",
 								Toast.LENGTH_SHORT).show();
 
@@ -528,6 +546,9 @@ public class CourseDirectory extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						CourseDirecttoryBean bean = gson.fromJson(responseInfo.result,
 								CourseDirecttoryBean.class);

@@ -110,6 +110,9 @@ public class CourseInformationWonderfulRecommendation extends Fragment {
             //请求失败
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"课程页的精彩推荐访问失败",Toast.LENGTH_SHORT).show();
             }
 
@@ -122,6 +125,8 @@ public class CourseInformationWonderfulRecommendation extends Fragment {
 
                 allDataSize = Integer.valueOf(wonderfulRecommendationHttpBean.getTotal());
 
+                //清除上一次请求的数据
+                uri.clear(); title.clear(); studynumber.clear(); allID.clear();
                 for(int i = 0 ; i < wonderfulRecommendationHttpBean.getData().size() ; i++){
                     allDataSize = Integer.valueOf(wonderfulRecommendationHttpBean.getTotal());
 

@@ -87,6 +87,9 @@ public class LiveCourseDirectory extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取课程目录接口调用失败",
 								Toast.LENGTH_SHORT).show();
 
@@ -94,12 +97,18 @@ public class LiveCourseDirectory extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						NormalCourseDirectory normalCourseDirectory = gson
 								.fromJson(responseInfo.result,
 										NormalCourseDirectory.class);
 						if (normalCourseDirectory.lessons != null) {
 							number = normalCourseDirectory.getLessons().size();
+							// 清除上一次请求的数据
+							allLessonTitle.clear(); allLessonId.clear();
+							allDirectoryFree.clear(); allMediaUri.clear();
 
 							for (int i = 0; i < number; i++) {
 								allLessonTitle
@@ -141,6 +150,9 @@ public class LiveCourseDirectory extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						RoomidAndCustomer roomidAndCustomer = gson.fromJson(
 								responseInfo.result, RoomidAndCustomer.class);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.http.bean.CourseInformationBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -73,16 +74,26 @@ public class LiveCourseIntroduce extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络请求失败", 0).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						CourseInformationBean courseInformationBean = gson
-								.fromJson(responseInfo.result,
-										CourseInformationBean.class);
-						if (courseInformationBean.error == null) {
+						CourseInformationBean courseInformationBean = null;
+						try {
+							courseInformationBean = gson.fromJson(
+									responseInfo.result, CourseInformationBean.class);
+						} catch (JsonSyntaxException e) {
+							// 返回的不是JSON时按没有课程处理
+						}
+						// 空的返回或没有课程时没有简介可显示
+						if (courseInformationBean != null
+								&& courseInformationBean.error == null
+								&& courseInformationBean.getCourse() != null) {
 							body = courseInformationBean.getCourse().getAbout();
 							MainHandler mainHandler = new MainHandler();
 							mainHandler.obtainMessage(1).sendToTarget();

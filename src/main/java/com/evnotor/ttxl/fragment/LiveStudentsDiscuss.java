@@ -128,9 +128,8 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 			switch (msg.what) {
 			case 1:
 				allDiscussNumber.setText("共"+number+"条评论");
-				// A new adapter is created on each load, while discussSubmit later calls
-				// notifyDataSetChanged on this field, so a submit before the first load has
-				// finished finds adapter null.
+				// A new adapter is created on each load; discussSubmit calls notifyDataSetChanged
+				// on this field only once a load has set it.
 				adapter = new DiscussAdapter();
 				listview.setAdapter(adapter);
 				break;
@@ -151,6 +150,10 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				if(getActivity() == null)
+				{
+					return;
+				}
 				Toast.makeText(getActivity(), "访问失败鸟", Toast.LENGTH_SHORT).show();			
 			}
 
@@ -161,6 +164,8 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 				 // number is set before the loop fills the lists; it stays consistent only because
 				 // the adapter is created after the loop, via the handler.
 				 number = studentdiscussbean.getData().size();
+				 // 清除上一次请求的数据
+				 allDiscuss.clear(); allDiscussStarNumber.clear(); allNickname.clear(); allUri.clear(); allTime.clear();
 				for(int i= 0 ; i< studentdiscussbean.getData().size() ;i++)
 				{
 					allDiscuss.add(studentdiscussbean.getData().get(i).getContent());
@@ -419,11 +424,19 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				if(getActivity() == null)
+				{
+					return;
+				}
 				Toast.makeText(getActivity(), "提交评价接口调用失败", Toast.LENGTH_SHORT).show();				
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				if(getActivity() == null)
+				{
+					return;
+				}
 				System.out.println("pingjia");
 				System.out.println(response.result);
 				System.out.println("pingjia'");
@@ -446,7 +459,11 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 					number = number+1;
 					allDiscussNumber.setText("共"+number+"条评论");
 					Toast.makeText(getActivity(), "恭喜，评价成功", Toast.LENGTH_SHORT).show();
-					adapter.notifyDataSetChanged();
+					// 评论列表还没加载成功时还没有adapter
+					if(adapter != null)
+					{
+						adapter.notifyDataSetChanged();
+					}
 				}else{
 					Toast.makeText(getActivity(), discussSubmitBean.getError().getMessage(), Toast.LENGTH_SHORT).show();
 				}

@@ -88,6 +88,10 @@ public class LiveTeacherIntroduce extends Fragment {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				if(getActivity() == null)
+				{
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求失败", 0).show();
 			}
 
@@ -95,8 +99,12 @@ public class LiveTeacherIntroduce extends Fragment {
 			public void onSuccess(ResponseInfo<String> response) {
 				Gson gson = new Gson();
 				CourseInformationBean courseInformationBean = gson.fromJson(response.result, CourseInformationBean.class);
-				// Only the first teacher is used; an empty teachers list throws
-				// IndexOutOfBoundsException here.
+				// Only the first teacher is used; with an empty teachers list no introduction is
+				// loaded.
+				if(courseInformationBean.getCourse().getTeachers().isEmpty())
+				{
+					return;
+				}
 				teacherId = courseInformationBean.getCourse().getTeachers().get(0).getId();
 				new MainHandler().obtainMessage(1).sendToTarget();
 			}
@@ -113,6 +121,10 @@ public class LiveTeacherIntroduce extends Fragment {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				if(getActivity() == null)
+				{
+					return;
+				}
 				Toast.makeText(getActivity(), "获取老师的信息失败", 0).show();			
 			}
 

@@ -113,11 +113,17 @@ public class NormalCoursePlayErrorCorrection extends Fragment implements View.On
 		httpUtils.send(HttpRequest.HttpMethod.POST,"https://www.course-service.example/mapi_v3/Suggestion/addSuggestion", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
-				// The callback may arrive after detach, when getActivity() is null.
+				// The callback may arrive after detach, when getActivity() is null; then nothing is shown.
+				if(getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(), "课时评价接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(getActivity() == null){
+					return;
+				}
 				Gson gson = new Gson();
 				DiscussSubmitBean bean = gson.fromJson(responseInfo.result, DiscussSubmitBean.class);
 				// A null error object means success; otherwise the server message is shown.

@@ -180,10 +180,16 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.courseapp.example/mapi_v3/Course/commitCourse", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if(getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(), "提交评价接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if(getActivity() == null){
+					return;
+				}
 				System.out.println("pingjia");
 				System.out.println(arg0.result);
 				System.out.println("pingjia'");

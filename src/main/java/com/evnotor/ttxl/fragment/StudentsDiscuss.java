@@ -117,6 +117,9 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(), "访问失败鸟", Toast.LENGTH_SHORT).show();
 			}
 
@@ -129,6 +132,8 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 				StudentDiscussBean bean = gson.fromJson(response.result, StudentDiscussBean.class);
 				
 				number = bean.getData().size();
+				//清除上一次请求的数据
+				allDiscuss.clear(); allDiscussStarNumber.clear(); allNickname.clear(); allUri.clear(); allTime.clear();
 				for(int i = 0 ; i < bean.getData().size() ; i++){
 					allDiscuss.add(bean.getData().get(i).getContent());
 					allDiscussStarNumber.add(bean.getData().get(i).getRating());
@@ -376,11 +381,17 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(), "提交评价接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				if(getActivity() == null){
+					return;
+				}
 				System.out.println("pingjia");
 				System.out.println(response.result);
 				System.out.println("pingjia'");
@@ -398,7 +409,10 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 					allDiscussNumber.setText("共"+number+"条评论");
 					
 					Toast.makeText(getActivity(), "恭喜，评价成功", Toast.LENGTH_SHORT).show();
-					adapter.notifyDataSetChanged();
+					//评论列表还没加载成功时还没有adapter
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
 				}else{
 					Toast.makeText(getActivity(), bean.getError().getMessage(), Toast.LENGTH_SHORT).show();
 				}

@@ -60,6 +60,9 @@ public class TeacherIntroduce extends Fragment{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 
@@ -67,6 +70,10 @@ public class TeacherIntroduce extends Fragment{
 			public void onSuccess(ResponseInfo<String> response) {
 					Gson gson = new Gson();
 					CourseInformationBean bean = gson.fromJson(response.result, CourseInformationBean.class);
+					//课程没有老师时不加载老师介绍
+					if(bean.getCourse().getTeachers().isEmpty()){
+						return;
+					}
 					teacherId = bean.getCourse().getTeachers().get(0).getId();
 					MainHandler handler = new MainHandler();
 					handler.obtainMessage(1).sendToTarget();
@@ -85,6 +92,9 @@ public class TeacherIntroduce extends Fragment{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(), "获取老师的信息失败", Toast.LENGTH_SHORT).show();
 			}
 

@@ -5,6 +5,7 @@ import static com.evnotor.ttxl.Backend.state;
 import static com.evnotor.ttxl.Backend.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -160,6 +162,23 @@ public class NormalCourseInformationActivityTest {
 		next(page, NormalCoursePlayActivity.class);
 		assertEquals(MEDIA + "l106.mp4", pref(page, "toplay", "uri"));
 		assertTrue(learnt("106") > before);
+	}
+
+	@Test
+	public void leavingBeforeALessonAnswersOpensNothing() {
+		login();
+		RuntimeEnvironment.getApplication().getSharedPreferences("toinformation", 0).edit().putString("courseId", "1").commit();
+		ActivityController<NormalCourseInformationActivity> controller = Robolectric.buildActivity(NormalCourseInformationActivity.class).setup();
+		NormalCourseInformationActivity page = controller.get();
+		waitFor(() -> list(page, R.id.coursedirectory) != null && list(page, R.id.coursedirectory).getAdapter() != null);
+		long before = learnt("101");
+		list(page, R.id.coursedirectory).performItemClick(null, 0, 0);
+		controller.pause().stop().destroy();
+		// the server records the lesson as it answers; the answer then reaches the closed page
+		waitFor(() -> learnt("101") > before);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
