@@ -106,11 +106,14 @@ public class ArtFragmentJingPin extends Fragment {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.sample-host.example/mapi_v3/Articles/getArticlesByCategoryCode", params,
+				"https://www.sample-host.example/mapi_v3/Articles/getArticlesByCategoryCode", params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请检查网络,得不到精品文章", Toast.LENGTH_SHORT).show();
 					}
 
@@ -118,7 +121,7 @@ public class ArtFragmentJingPin extends Fragment {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Gson gson = new Gson();
 						GetArt getart= gson.fromJson(arg0.result, GetArt.class);
-						number = getart.getData().size();
+						number = getart.getData() == null ? 0 : getart.getData().size();
 						for (int i = 0; i < number; i++) {
 							allId.add(getart.getData().get(i).getId());
 							allTitle.add(getart.getData().get(i).getTitle());

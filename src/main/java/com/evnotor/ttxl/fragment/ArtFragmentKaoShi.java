@@ -81,6 +81,9 @@ public class ArtFragmentKaoShi extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请检查网络,得不到考试专区文章", Toast.LENGTH_SHORT).show();
 					}
 
@@ -88,7 +91,7 @@ public class ArtFragmentKaoShi extends Fragment {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Gson gson =new Gson();
 						GetArt getart =gson.fromJson(arg0.result, GetArt.class);
-						number =getart.getData().size();
+						number =getart.getData() == null ? 0 : getart.getData().size();
 						for (int i = 0; i < number; i++) {
 							allId.add(getart.getData().get(i).getId());
 							allTitle.add(getart.getData().get(i).getTitle());

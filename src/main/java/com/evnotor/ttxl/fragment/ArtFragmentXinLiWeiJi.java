@@ -104,6 +104,9 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请检查网络,得不到考试专区文章", 0).show();
 					}
 
@@ -111,13 +114,13 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Gson gson = new Gson();
 
-						// A malformed body makes Gson throw here, and a response without data
-						// makes getData() null, so the loop below is never reached.
+						// A malformed body makes Gson throw here; a response without data makes
+						// getData() null, which counts as no rows, so the list stays empty.
 						GetArt jd = gson.fromJson(arg0.result, GetArt.class);
 						
 						// Lists are appended to, not cleared, so a second successful load would
 						// keep old rows and count only the new ones.
-						number = jd.getData().size();
+						number = jd.getData() == null ? 0 : jd.getData().size();
 
 						for (int i = 0; i < number; i++) {
 							allId.add(jd.getData().get(i).getId());

@@ -105,6 +105,9 @@ public class ArtFragmentXueShu extends Fragment{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						// The toast reuses the exam-section wording even though this list loads a
 						// different category.
 						Toast.makeText(getActivity(), "请检查网络,得不到考试专区文章", 0).show();
@@ -115,13 +118,13 @@ public class ArtFragmentXueShu extends Fragment{
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Gson gson = new Gson();
 
-						// A malformed body makes Gson throw, and missing data makes getData()
-						// null, so the loop would not run.
+						// A malformed body makes Gson throw; missing data makes getData() null,
+						// which counts as no rows, so the list stays empty.
 						GetArt jd = gson.fromJson(arg0.result, GetArt.class);
 						
 						// The lists are never cleared, so a repeated load would append while
 						// number counts only the latest batch.
-						number = jd.getData().size();
+						number = jd.getData() == null ? 0 : jd.getData().size();
 						for (int i = 0; i < number; i++) {
 							allId.add(jd.getData().get(i).getId());
 							allTitle.add(jd.getData().get(i).getTitle());
