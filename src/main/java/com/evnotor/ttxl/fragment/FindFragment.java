@@ -263,6 +263,9 @@ public class FindFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "发现模块接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
