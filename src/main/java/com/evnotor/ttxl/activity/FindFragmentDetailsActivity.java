@@ -241,7 +241,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             public void onFailure(HttpException arg0, String arg1) {
                 
                 Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", 0).show();
-                
+                listview.onRefreshComplete(); // 更新状态
             }
 
             @Override
@@ -265,8 +265,6 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 // The limit grows by one page only on success. A failed request leaves it
                 // unchanged, so the next pull retries the same limit.
                 nowPosition = nowPosition + 10; // 加载分页
-                // The failure path does not call this, so the pull indicator stays open after a
-                // failed request.
                 listview.onRefreshComplete(); // 更新状态
                 MainHandler handler = new MainHandler();
                 // Message 1 triggers the newest request, so newest always loads after popular.
@@ -294,7 +292,8 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 
                 // This message text is the same as the popular failure message.
                 Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", 0).show();
-                
+                // The popular rows already came, so the adapters are rebuilt without new newest rows.
+                new MainHandler().obtainMessage(2).sendToTarget();
             }
 
             @Override
@@ -318,7 +317,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
         });
     }
     /**
-     * Sequences the two requests. It is created in each success callback, so it is bound to that
+     * Sequences the two requests. It is created in the request callbacks, so it is bound to that
      * thread's Looper.
      */
     private class MainHandler extends Handler{
@@ -329,8 +328,8 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 getTimeCourse(nowPositon2);
                 break;
             case 2: 
-                // New adapter instances are created on every newest response, and the list shows
-                // the adapter of the selected tab.
+                // New adapter instances are created on every newest response or failure, and the
+                // list shows the adapter of the selected tab.
                 adapter1 = new FindFragmentDetailsAdapter1();
                 adapter2 = new FindFragmentDetailsAdapter2();
                 listview.setAdapter(nowAdapter == 1 ? adapter1 : adapter2);
