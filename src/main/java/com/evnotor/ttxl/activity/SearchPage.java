@@ -185,6 +185,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							// courseNumbber is the row count every adapter returns, so it must
 							// equal the size of each list the adapter reads.
 							courseNumbber = bean.getData().size();
+							viewtype = new int[courseNumbber];
 							for (int i=0; i<courseNumbber; i++) {
 								allCourseID.add(bean.getData().get(i).getId());
 								recordingTitle.add(bean.getData().get(i).getTitle());
@@ -213,15 +214,6 @@ public class SearchPage extends Activity implements View.OnClickListener{
 	}
 	////直播课程的搜索
 	public void getCourse2(){
-		// The lists are reset before the blank-input check, so they are emptied even when no
-		// request is sent.
-		price = new ArrayList<String>();
-		allCourseID = new ArrayList<String>();
-		liveTitle = new ArrayList<String>();
-		liveUri = new ArrayList<String>();
-		searchAuthor = new ArrayList<String>();
-		searchNumber = new ArrayList<String>();
-		
 		if (edittext.getText().toString().equals("")) {
 			Toast.makeText(SearchPage.this,"请输入搜索内容",Toast.LENGTH_SHORT).show();
 		}else {
@@ -240,9 +232,18 @@ public class SearchPage extends Activity implements View.OnClickListener{
 						
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
+							// The lists are reset only when the answer comes, as in getCourse1, so
+							// the shown list keeps its rows while the input is blank or loading.
+							price = new ArrayList<String>();
+							allCourseID = new ArrayList<String>();
+							liveTitle = new ArrayList<String>();
+							liveUri = new ArrayList<String>();
+							searchAuthor = new ArrayList<String>();
+							searchNumber = new ArrayList<String>();
 							Gson gson = new Gson();
 							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
 							courseNumbber = bean.getData().size();
+							viewtype = new int[courseNumbber];
 							for (int i=0; i<courseNumbber; i++) {
 								allCourseID.add(bean.getData().get(i).getId());
 								liveTitle.add(bean.getData().get(i).getTitle());
@@ -269,20 +270,6 @@ public class SearchPage extends Activity implements View.OnClickListener{
 	}
 	////mainfragment以及foundfragment页面的搜索
 	public void getCourse3(){
-		price = new ArrayList<String>();
-		
-		// This search mixes both kinds of course, so the whole array is replaced to drop type
-		// marks left by an earlier search. The other searches only overwrite the first
-		// courseNumbber slots.
-		viewtype = new int[200];
-		////当前页面有四个list，其中的两个等同于recordinglist，另外两个等同于livecourselist，所以在这里就统一了一下
-		allCourseID = new ArrayList<String>();
-		allTitle = new ArrayList<String>();
-		allUri = new ArrayList<String>();
-		searchAuthor = new ArrayList<String>();
-		searchNumber = new ArrayList<String>();
-
-		
 		if (edittext.getText().toString().equals("")) {
 			Toast.makeText(SearchPage.this,"请输入搜索内容",Toast.LENGTH_SHORT).show();
 		}else {
@@ -300,10 +287,20 @@ public class SearchPage extends Activity implements View.OnClickListener{
 						
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
+							price = new ArrayList<String>();
+							////当前页面有四个list，其中的两个等同于recordinglist，另外两个等同于livecourselist，所以在这里就统一了一下
+							allCourseID = new ArrayList<String>();
+							allTitle = new ArrayList<String>();
+							allUri = new ArrayList<String>();
+							searchAuthor = new ArrayList<String>();
+							searchNumber = new ArrayList<String>();
 							List<LiveAndRecording> list = new ArrayList<LiveAndRecording>();
 							Gson gson = new Gson();
 							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
 							courseNumbber = bean.getData().size();
+							// Every search makes a new array with one type mark per result, so no
+							// mark from an earlier search stays and any number of results fits.
+							viewtype = new int[courseNumbber];
 							for (int i=0; i<courseNumbber; i++) {									
 								price.add(bean.getData().get(i).getPrice());
 								allCourseID.add(bean.getData().get(i).getId());
