@@ -291,8 +291,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	@Override
 	public void onPageSelected(int position) {
 
-		// 取模：3,4,5,6,7,8,
-		int newPosition = position % imageResIDs.length;
+		// 先按图片控件数取模得到显示的控件，再按图片数取模得到它显示的图片，与圆点一一对应
+		int newPosition = position % imageViewList.size() % imageResIDs.length;
 
 		pointGroup.getChildAt(previousPosition).setEnabled(false);// 把上一个点变成未选中状态
 		pointGroup.getChildAt(newPosition).setEnabled(true);// 吧对应位置的点设置为选中状态
@@ -345,6 +345,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "焦点图接口访问失败", 0).show();
 			}
 
