@@ -110,6 +110,9 @@ public class HotBrodcast_cource1 extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取课程失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -119,8 +122,10 @@ public class HotBrodcast_cource1 extends Fragment implements View.OnClickListene
 						Gson gson = new Gson();
 						NewestCourseBean1 bean1 = gson.fromJson(responseInfo.result,
 								NewestCourseBean1.class);
-						// Assumes the response has a non-empty data list; an empty list throws an
-						// index exception inside the callback.
+						// 页面已离开（没有activity）或没有课程时直接返回
+						if (getActivity() == null || bean1.getData() == null || bean1.getData().isEmpty()) {
+							return;
+						}
 						courseId = bean1.getData().get(0).getId();
 						// Full-width brackets in the title are replaced with ASCII brackets before
 						// display.

@@ -112,6 +112,9 @@ public class HotBrodcast_cource2 extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取课程失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -121,7 +124,10 @@ public class HotBrodcast_cource2 extends Fragment implements View.OnClickListene
 						Gson gson = new Gson();
 						NewestCourseBean1 bean1 = gson.fromJson(responseInfo.result,
 								NewestCourseBean1.class);
-						// An empty data list makes get(0) throw inside the success callback.
+						// 页面已离开（没有activity）或没有课程时直接返回
+						if (getActivity() == null || bean1.getData() == null || bean1.getData().isEmpty()) {
+							return;
+						}
 						courseId = bean1.getData().get(0).getId();
 						// Full-width brackets in the title become ASCII brackets before display.
 						String stringtitle = bean1.getData().get(0)

@@ -86,6 +86,9 @@ public class HotBrodcast_cource3 extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取课程失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -95,6 +98,10 @@ public class HotBrodcast_cource3 extends Fragment implements View.OnClickListene
 						Gson gson = new Gson();
 						NewestCourseBean1 newestCourseBean1 = gson.fromJson(
 								responseInfo.result, NewestCourseBean1.class);
+						// 页面已离开（没有activity）或没有课程时直接返回
+						if (getActivity() == null || newestCourseBean1.getData() == null || newestCourseBean1.getData().isEmpty()) {
+							return;
+						}
 
 						courseId = newestCourseBean1.getData().get(0).getId();
 

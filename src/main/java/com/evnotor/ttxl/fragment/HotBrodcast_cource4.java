@@ -85,6 +85,9 @@ public class HotBrodcast_cource4 extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取课程失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -94,6 +97,10 @@ public class HotBrodcast_cource4 extends Fragment implements View.OnClickListene
 						Gson gson = new Gson();
 						NewestCourseBean1 newestCourseBean1 = gson.fromJson(
 								responseInfo.result, NewestCourseBean1.class);
+						// 页面已离开（没有activity）或没有课程时直接返回
+						if (getActivity() == null || newestCourseBean1.getData() == null || newestCourseBean1.getData().isEmpty()) {
+							return;
+						}
 
 						String stringtitle = newestCourseBean1.getData().get(0)
 								.getTitle().replaceAll("【", "[")

@@ -108,10 +108,13 @@ public class Newest_course1 extends Fragment implements View.OnClickListener {
         params.addBodyParameter(new BasicNameValuePair("limit", "1"));
         final HttpUtils httpUtils = new HttpUtils();
         // The callback runs after onCreateView has returned, so the fragment may already be
-        // detached and getActivity() may be null by then.
+        // detached and getActivity() may be null by then; both callbacks then return at once.
         httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.course-service.example/mapi_v3/Course/getCourses",params,new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"获取课程失败",Toast.LENGTH_SHORT).show();
             }
 
@@ -120,8 +123,12 @@ public class Newest_course1 extends Fragment implements View.OnClickListener {
                 //解析gson数据
                 Gson gson = new Gson();
                 // Only element 0 of getData() is read, because limit is 1; an empty or missing
-                // data list would throw here.
+                // data list leaves the card as it is.
                 NewestCourseBean1 newestCourseBean1 = gson.fromJson(responseInfo.result, NewestCourseBean1.class);
+                // 页面已离开（没有activity）或没有课程时直接返回
+                if (getActivity() == null || newestCourseBean1.getData() == null || newestCourseBean1.getData().isEmpty()) {
+                    return;
+                }
                 //设置图片属性
                 BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
                 // The BitmapUtils instance is created anew for each response and loads the picture

@@ -97,19 +97,25 @@ public class Newest_course2 extends Fragment implements View.OnClickListener {
         params.addBodyParameter(new BasicNameValuePair("limit", "1"));
         final HttpUtils httpUtils = new HttpUtils();
         // The callback arrives later on the UI thread; a detached fragment makes getActivity()
-        // null here.
+        // null here, so both callbacks then return at once.
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.course-service.example/mapi_v3/Course/getCourses", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "获取课程失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                // Only the first element is used; an empty data list throws
-                // IndexOutOfBoundsException.
+                // Only the first element is used; an empty data list leaves the card as it is.
                 NewestCourseBean1 newestCourseBean1 = gson.fromJson(responseInfo.result, NewestCourseBean1.class);
+                // 页面已离开（没有activity）或没有课程时直接返回
+                if (getActivity() == null || newestCourseBean1.getData() == null || newestCourseBean1.getData().isEmpty()) {
+                    return;
+                }
                 //课程图片设置
                 BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
                 bitmapUtils.display(imageview, newestCourseBean1.getData().get(0).getLargePicture());

@@ -95,14 +95,21 @@ public class Newest_course4 extends Fragment implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.course-service.example/mapi_v3/Course/getCourses",params,new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"获取课程失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                // Only element 0 of getData() is used; an empty result throws.
+                // Only element 0 of getData() is used; an empty result leaves the card as it is.
                 NewestCourseBean1 newestCourseBean1 = gson.fromJson(responseInfo.result, NewestCourseBean1.class);
+                // 页面已离开（没有activity）或没有课程时直接返回
+                if (getActivity() == null || newestCourseBean1.getData() == null || newestCourseBean1.getData().isEmpty()) {
+                    return;
+                }
                 BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
                 bitmapUtils.display(imageview,newestCourseBean1.getData().get(0).getLargePicture());
                 //课程名字
