@@ -30,6 +30,7 @@ import com.evnotor.ttxl.R;
 import com.evnotor.ttxl.http.bean.APKFlash;
 import com.evnotor.ttxl.xiazai.FileDownloadThread;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -62,6 +63,7 @@ public class FirstActivity extends Activity{
 	private LinearLayout ll_xiazai;
 	
 	private static final String TAG = FirstActivity.class.getSimpleName();
+	private static final int DOWNLOAD_FAILED = 1;//下载失败的消息
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +134,7 @@ public class FirstActivity extends Activity{
 						startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_from_right);
+						finish();
 					}
 
 					@Override
@@ -139,9 +142,19 @@ public class FirstActivity extends Activity{
 						// 使用gson解析
 						Gson gson = new Gson();
 						// The response is parsed into APKFlash; the version and URL are read only
-						// when data is present.
-						APKFlash bean = gson.fromJson(arg0.result,
-								APKFlash.class);
+						// when data is present. An answer that does not parse counts as a failed
+						// version check.
+						APKFlash bean;
+						try {
+							bean = gson.fromJson(arg0.result,
+									APKFlash.class);
+						} catch (JsonSyntaxException e) {
+							bean = null;
+						}
+						if (bean == null) {
+							onFailure(null, arg0.result);
+							return;
+						}
 						if(bean.data != null){
 							serverversionnumber = bean.getData().getVersions();
 							apkUrl = bean.getData().getVersions_URL();
@@ -309,6 +322,7 @@ public class FirstActivity extends Activity{
                                                  : fileSize / threadNum + 1;
                          } else {
                                  System.out.println("读取文件失败");
+                                 mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
                                  return;
                          }
                          Log.d(TAG, "fileSize:" + fileSize + "  blockSize:");
@@ -343,12 +357,17 @@ public class FirstActivity extends Activity{
                                  Thread.sleep(1000);  //休息1秒后再读取下载进度
                          }
                          Log.d(TAG, " all of downloadSize:" + downloadedAllSize);
+                         // 有线程下载出错时，已下载总量不到文件大小
+                         if (downloadedAllSize < fileSize) {
+                                 mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+                         }
                  } 
 	         catch (MalformedURLException e) {
 	                 e.printStackTrace();
 	         } 
 	         catch (IOException e) {
 	                 e.printStackTrace();
+	                 mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 	         }
 	         catch (InterruptedException e) {
 	                 e.printStackTrace();
@@ -399,6 +418,13 @@ public class FirstActivity extends Activity{
             @Override
             public void handleMessage(Message msg)
             {
+                    // 下载失败：提示用户，收起进度区，进入主页面
+                    if (msg.what == DOWNLOAD_FAILED) {
+                    	Toast.makeText(FirstActivity.this, "下载失败，请下次启动时再更新", Toast.LENGTH_LONG).show();
+                    	ll_xiazai.setVisibility(View.GONE);
+                    	gonext();
+                    	return;
+                    }
                     pb.setProgress(msg.getData().getInt("size"));
                     // The percentage is truncated, not rounded: 999 of 1000 bytes gives 99, so
                     // install starts only once progress reaches the full size set by setMax.
