@@ -3,6 +3,7 @@ package com.evnotor.ttxl.fragment;
 import static com.evnotor.ttxl.Backend.waitFor;
 import static com.evnotor.ttxl.fragment.ArtFragmentTest.follow;
 import static com.evnotor.ttxl.fragment.ArtFragmentTest.search;
+import static com.evnotor.ttxl.fragment.ArtFragmentTest.tab;
 import static com.evnotor.ttxl.fragment.ArtFragmentTest.tap;
 import static com.evnotor.ttxl.fragment.ArtFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -97,13 +98,14 @@ public class HomeFragmentTest {
 				state[0] = s;
 			}
 		});
+		// four pages show the three pictures po, pi, zxx, po; the lit dot is the picture shown, for each page
 		assertEquals(3, dots.getChildCount());
 		int first = pager.getCurrentItem();
-		assertDot(dots, first % 3);
-		for (int turn = 1; turn <= 2; turn++) {
+		assertDot(dots, first % 4 % 3);
+		for (int turn = 1; turn <= 4; turn++) {
 			int item = first + turn;
 			waitFor(() -> pager.getCurrentItem() == item);
-			assertDot(dots, item % 3);
+			assertDot(dots, item % 4 % 3);
 		}
 		// the turn runs on as the screen draws, until it rests on the new page
 		waitFor(() -> {
@@ -181,6 +183,37 @@ public class HomeFragmentTest {
 		assertEquals("1", ((TextView) search.findViewById(R.id.activity_searchpage_number)).getText().toString());
 		ListView list = search.findViewById(R.id.activity_searchfind_listview);
 		return texts(list, title).get(0) + " " + texts(list, price).get(0);
+	}
+
+	/** Searches "沟通" on the search page the button opens, then taps search again with the input blank. */
+	private static SearchPage searchThenBlank(Activity from, int button, String found) {
+		from.findViewById(button).performClick();
+		SearchPage search = follow(from, SearchPage.class);
+		search(search, "沟通");
+		waitFor(() -> search.findViewById(R.id.search_find).isShown());
+		search(search, "");
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(found, ((TextView) search.findViewById(R.id.activity_searchpage_number)).getText().toString());
+		return search;
+	}
+
+	private static String tapFound(SearchPage search, int row, Class<? extends Activity> target, String prefs) {
+		tap(search.findViewById(R.id.activity_searchfind_listview), row);
+		assertEquals(target.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		return search.getSharedPreferences(prefs, 0).getString("courseId", null);
+	}
+
+	@Test
+	public void aBlankSearchAfterResultsKeepsTheRowsShownAndEachStillOpensItsCourse() {
+		MainActivity main = home();
+		main.findViewById(R.id.hotbroadcast_more).performClick();
+		SearchPage live = searchThenBlank(follow(main, MoreHotPage.class), R.id.search, "1");
+		assertEquals("26", tapFound(live, 0, LiveInformationActivity.class, "toliveinformation"));
+
+		// the discover tab's search finds both kinds
+		SearchPage both = searchThenBlank(tab(R.id.main_tab_find), R.id.fragment_find_search, "2");
+		assertEquals("18", tapFound(both, 0, NormalCourseInformationActivity.class, "toinformation"));
+		assertEquals("26", tapFound(both, 1, LiveInformationActivity.class, "toliveinformation"));
 	}
 
 	@Test
