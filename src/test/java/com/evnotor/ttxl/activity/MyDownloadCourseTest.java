@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +49,21 @@ public class MyDownloadCourseTest {
 		lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.fragment_coursedirectory_xiazai).performClick();
 	}
 
+	/** startDownload, then holds the lesson's task with its own pause as soon as it is registered. */
+	private static Async startPausedDownload() {
+		startDownload();
+		// 本机的 200 KB 转眼就下完：任务一开始就用它自己的暂停停住（暂停按钮调用的也是它）
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			Async task = AppConstants.mapTask.get(URL);
+			if (task != null) {
+				task.pause();
+			}
+			return task != null;
+		});
+		return AppConstants.mapTask.get(URL);
+	}
+
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -64,16 +80,7 @@ public class MyDownloadCourseTest {
 
 	@Test
 	public void downloadingTabShowsProgressPausesAndResumes() {
-		startDownload();
-		// 本机的 200 KB 转眼就下完：任务一开始就用它自己的暂停停住（暂停按钮调用的也是它）
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			Async task = AppConstants.mapTask.get(URL);
-			if (task != null) {
-				task.pause();
-			}
-			return task != null;
-		});
+		startPausedDownload();
 		MyDownloadCourse page = Robolectric.buildActivity(MyDownloadCourse.class).setup().get();
 		page.findViewById(R.id.activity_mydownloadcourse_tv_downloading).performClick();
 		ViewGroup items = (ViewGroup) page.findViewById(R.id.llDownloadLyout);
@@ -105,6 +112,36 @@ public class MyDownloadCourseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView finished = (ListView) page.findViewById(R.id.fragment_havefinisheddownload_listview);
 		assertEquals(1, finished.getAdapter().getCount());
+	}
+
+	@Test
+	public void downloadingTabStopsPollingWhenThePageIsDestroyed() {
+		Async task = startPausedDownload();
+		ActivityController<MyDownloadCourse> controller = Robolectric.buildActivity(MyDownloadCourse.class).setup();
+		controller.get().findViewById(R.id.activity_mydownloadcourse_tv_downloading).performClick();
+		View item = ((ViewGroup) controller.get().findViewById(R.id.llDownloadLyout)).getChildAt(0);
+		waitFor(() -> text(item, R.id.tvProgress).equals("0%"));
+		// 离开下载页后下载跑完：旧页面的条目不再每秒查表
+		controller.pause().stop().destroy();
+		task.continued();
+		waitFor(AppConstants.listUrl::isEmpty);
+		int[] rounds = { 0 };
+		waitFor(() -> ++rounds[0] > 50);
+		assertEquals("0%", text(item, R.id.tvProgress));
+	}
+
+	@Test
+	public void downloadingTabShowsAUrlThatHasNoTask() {
+		AppConstants.listUrl.clear();
+		AppConstants.mapTask.clear();
+		AppConstants.listUrl.add(URL);
+		MyDownloadCourse page = Robolectric.buildActivity(MyDownloadCourse.class).setup().get();
+		AppConstants.listUrl.clear();
+		page.findViewById(R.id.activity_mydownloadcourse_tv_downloading).performClick();
+		View item = ((ViewGroup) page.findViewById(R.id.llDownloadLyout)).getChildAt(0);
+		assertEquals("", text(item, R.id.tvSoftwareName));
+		// 表中没有它的记录：按下载完成显示
+		waitFor(() -> text(item, R.id.tvProgress).equals("100%"));
 	}
 
 	@Test

@@ -60,13 +60,17 @@ public class DownloadItemView extends RelativeLayout implements
 				.findViewById(R.id.btnResume);
 		btnResume.setOnClickListener(this);
 		boolean isPaused = false;
-		// dataMap is filled only when a task is registered for the URL; without one it stays null
-		// and the name lookup below throws.
+		// dataMap comes from the task registered for the URL; without one it holds only the URL
+		// and an empty name.
 		if (AppConstants.mapTask.containsKey(urlString)) {
 			Async task = AppConstants.mapTask
 					.get(urlString);
 			dataMap = task.getDataMap();
 			isPaused = task.isPaused();
+		} else {
+			dataMap = new HashMap<String, String>();
+			dataMap.put("url", urlString);
+			dataMap.put("name", "");
 		}
 		if (isPaused) {
 			// Hide Pause button and show resume button
@@ -76,9 +80,16 @@ public class DownloadItemView extends RelativeLayout implements
 
 		tvName.setText(dataMap
 				.get("name"));
-		// Starts a poll once a second that repeats itself for as long as the view exists.
+		// Starts a poll once a second that repeats itself until the view is detached.
 		handler.postDelayed(runnable, 1000);
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Removed from its parent or its activity ended: the poll stops here
+		handler.removeCallbacks(runnable);
 	}
 
 	@Override
@@ -144,8 +155,8 @@ public class DownloadItemView extends RelativeLayout implements
 					downloadBytes = cursor.getString(0);
 					totalBytes = cursor.getString(1);
 				}
-				cursor.close();
 			}
+			cursor.close();
 			dbReader.close();
 			// When finished download set progress bar to 100
 			if (count < 1) {
