@@ -51,6 +51,8 @@ public class DownloadListAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup parent) {
 
 		boolean isPaused = false;
+		// Every row starts without a name; a row whose URL has no task shows none.
+		dataMap = new HashMap<String, String>();
 		final String urlString = AppConstants.listUrl.get(position);
 
 		final Holder viewHolder;
@@ -89,8 +91,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			Async task = AppConstants.mapTask
 					.get(urlString);
 			task.setListView(listView);
-			// dataMap is an adapter field, so a row whose URL has no task shows the name left over
-			// from the previous row.
+			// dataMap is an adapter field, set afresh for every row.
 			dataMap = AppConstants.mapTask
 					.get(urlString).getDataMap();
 			isPaused = AppConstants.mapTask
@@ -100,11 +101,13 @@ public class DownloadListAdapter extends BaseAdapter {
 		viewHolder.tvName.setText(dataMap
 				.get("name"));
 
-		// Visibility is set only for paused tasks; a recycled row that was paused keeps its Resume
-		// button showing.
+		// Visibility is set for every row, so a recycled row shows the buttons of its own task.
 		if (isPaused) {
 			viewHolder.btnPause.setVisibility(View.INVISIBLE);
 			viewHolder.btnResume.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.btnPause.setVisibility(View.VISIBLE);
+			viewHolder.btnResume.setVisibility(View.INVISIBLE);
 		}
 
 		View.OnClickListener clickListener = new View.OnClickListener() {
