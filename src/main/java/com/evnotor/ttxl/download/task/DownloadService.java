@@ -32,8 +32,7 @@ public class DownloadService extends IntentService {
 	 */
 	public static final int UPDATE_PROGRESS = 10000;
 	/**
-	 * Instance fields are only reset when the service object is recreated; once finished is true,
-	 * a later intent on the same instance skips the read loop.
+	 * finished is reset for every intent and set only when the file has been read to its end.
 	 */
 	private boolean finished = false;
 	private boolean paused = false;
@@ -43,6 +42,7 @@ public class DownloadService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		String urlString = intent.getStringExtra("url");
 		ResultReceiver receiver = intent.getParcelableExtra("receiver");
+		finished = false;
 
 		// startPosition is always 0, so every download starts writing at the beginning of the
 		// file.
@@ -66,6 +66,8 @@ public class DownloadService extends IntentService {
 			String filename = urlString.substring(urlString.lastIndexOf('/'));
 			File outfile = new File(path + filename);
 			randomFile = new RandomAccessFile(outfile, "rw");
+			// An older, longer file of the same name is cut back, so none of its bytes remain.
+			randomFile.setLength(startPosition);
 
 			randomFile.seek(startPosition);
 			byte[] buff = new byte[1024 * 10];
@@ -98,6 +100,7 @@ public class DownloadService extends IntentService {
 			inpustream.close();
 			randomFile.close();
 			conn.disconnect();
+			finished = true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -105,8 +108,7 @@ public class DownloadService extends IntentService {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			// Set on every exit path, errors included, so the final 100% message is always sent.
-			finished = true;
+			// finished stays false after an error, so no 100% message is sent for a failed download.
 			if (inpustream != null) {
 				try {
 					inpustream.close();
@@ -125,10 +127,11 @@ public class DownloadService extends IntentService {
 
 		}
 		if (finished) {
-			// This message has no "url", so the receiver's lookup finds no bar and the list is
-			// left unchanged.
+			// The message carries the "url", so the receiver also takes a download of unknown
+			// length off the list.
 			Bundle resultData = new Bundle();
 			resultData.putInt("progress", 100);
+			resultData.putString("url", urlString);
 			receiver.send(UPDATE_PROGRESS, resultData);
 		}
 	}
