@@ -53,7 +53,7 @@ public class FirstActivity extends Activity{
 	private Button dialog1_notsure;
 	private String serverversionnumber;  //服务器上的APK 版本
 	private String apkUrl;
-	private TextView textview;  //下载时的textview
+	private TextView progressText;  //下载时的textview
 	private int count2 ;//装机的次数
 	private String id;//手机 id标识
 	private String mtype;
@@ -447,7 +447,7 @@ public class FirstActivity extends Activity{
                     		Toast.makeText(FirstActivity.this, "安装包校验失败", Toast.LENGTH_LONG).show();
                     	}
                     }
-                    textview.setText("下载进度:"+result+" %");
+                    progressText.setText("下载进度:"+result+" %");
 
             }
     };
@@ -456,11 +456,11 @@ public class FirstActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Views are looked up here rather than in onCreate; the download handlers use pb, textview
+		// Views are looked up here rather than in onCreate; the download handlers use pb, progressText
 		// and ll_xiazai and need them to be set.
 		ll_xiazai = (LinearLayout) findViewById(R.id.firstactivity_xiazai);
 		pb = (ProgressBar) findViewById(R.id.firstactivity_progressBar);//获取到进度条控件
-		textview = (TextView) findViewById(R.id.firstactivity_textview);
+		progressText = (TextView) findViewById(R.id.firstactivity_textview);
 		
 		// The version request is asynchronous, so versionnumber is normally set below before the
 		// reply reaches MainHandler.
