@@ -56,8 +56,8 @@ public class FirstActivity extends Activity{
 	private TextView progressText;  //下载时的textview
 	private int count2 ;//装机的次数
 	private String id;//手机 id标识
-	private String mtype;
-	private String mtyb;
+	private String model;
+	private String brand;
 	private int count = 0;
 	private ProgressBar pb;
 	private LinearLayout ll_xiazai;
@@ -80,8 +80,8 @@ public class FirstActivity extends Activity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("type", "up"));
 		params.addBodyParameter(new BasicNameValuePair("phoneid", id));
-		params.addBodyParameter(new BasicNameValuePair("parameter", mtyb));
-		params.addBodyParameter(new BasicNameValuePair("form", mtype));
+		params.addBodyParameter(new BasicNameValuePair("parameter", brand));
+		params.addBodyParameter(new BasicNameValuePair("form", model));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.heartcare.example/mapi_v3/Mobile/num",
 				params, new RequestCallBack<String>() {
@@ -111,9 +111,9 @@ public class FirstActivity extends Activity{
 		// 获取手机唯一标识 手机IMEI号
 		id = tm.getDeviceId();
 		// 获取手机型号
-		mtype = Build.MODEL;
+		model = Build.MODEL;
 		// 获取手机厂商
-		mtyb = Build.BRAND;
+		brand = Build.BRAND;
 	}
 	/**
 	 * 获取 服务器中的 版本号
