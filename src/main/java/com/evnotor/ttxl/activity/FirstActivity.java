@@ -54,7 +54,7 @@ public class FirstActivity extends Activity{
 	private String serverversionnumber;  //服务器上的APK 版本
 	private String apkUrl;
 	private TextView progressText;  //下载时的textview
-	private int count2 ;//装机的次数
+	private int installCount ;//装机的次数
 	private String id;//手机 id标识
 	private String model;
 	private String brand;
@@ -179,24 +179,24 @@ public class FirstActivity extends Activity{
 				if (count == 0) {
 					SharedPreferences sp = getSharedPreferences("app",
 							Context.MODE_PRIVATE);
-					// count2 persists in the "app" preferences; 0 means this device has not yet
+					// installCount persists in the "app" preferences; 0 means this device has not yet
 					// reported an install, so only that first launch sends phone id, brand and
 					// model.
-					count2 = sp.getInt("count2", 0);
-					if (count2 == 0) {
+					installCount = sp.getInt("count2", 0);
+					if (installCount == 0) {
 						Intent intent = new Intent(FirstActivity.this,
 								MainActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_from_right);
 						handler.postDelayed(this, 1000);
-						count2++;
+						installCount++;
 						SharedPreferences sp2 = getSharedPreferences("app",
 								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp2.edit();
 						// commit() writes synchronously, so the install is marked as reported
 						// before the activity finishes.
-						editor.putInt("count2", count2);
+						editor.putInt("count2", installCount);
 						editor.commit();
 						// 获取手机 id 和 品牌与型号
 						getId();
