@@ -87,12 +87,12 @@ public class FirstActivity extends Activity{
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// Only failure is reported; a successful install-count call needs no
 						// handling.
 						Toast.makeText(FirstActivity.this, "装机次数接口调用失败", Toast.LENGTH_SHORT).show();
