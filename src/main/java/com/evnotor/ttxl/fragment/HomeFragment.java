@@ -348,7 +348,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				if (getActivity() == null) {
 					return;
 				}
-				Toast.makeText(getActivity(), "焦点图接口访问失败", 0).show();
+				Toast.makeText(getActivity(), "焦点图接口访问失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
