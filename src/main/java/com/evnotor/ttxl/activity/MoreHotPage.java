@@ -148,16 +148,16 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 		utils.send(HttpRequest.HttpMethod.POST, "http://www.courses.example/mapi_v3/Course/getAllLiveCourses", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 				Toast.makeText(MoreHotPage.this, "网络访问失败", Toast.LENGTH_SHORT).show();
 				listview.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				NewestCourseBean1 bean1 = gson.fromJson(arg0.result, NewestCourseBean1.class);
+				NewestCourseBean1 bean1 = gson.fromJson(responseInfo.result, NewestCourseBean1.class);
 				// The total reported by the server is the bound that load-more compares
 				// nowPosition against.
 				allDataSize = Integer.valueOf(bean1.getTotal());

@@ -146,19 +146,19 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listview.onRefreshComplete();
 						Toast.makeText(MoreNewestPage.this, "网络访问失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						NewestCourseBean1 bean1 = gson.fromJson(arg0.result,
+						NewestCourseBean1 bean1 = gson.fromJson(responseInfo.result,
 								NewestCourseBean1.class);
 						System.out.println("录播课程信息");
-						System.out.println(arg0.result);
+						System.out.println(responseInfo.result);
 						System.out.println("录播课程信息");
 						for (int i = 0; i < bean1.getData().size(); i++) {
 							// Every course must list at least one teacher, since the first one is

@@ -164,12 +164,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Course/searchCourse", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"请检查网络",Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// New lists are made for every response so that index i in every list
 							// is the same course. If old results were appended to, the positions
 							// would shift against courseNumbber.
@@ -181,7 +181,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							searchNumber = new ArrayList<String>();
 							Gson gson = new Gson();
 							
-							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
+							LiveAndRecording bean = gson.fromJson(responseInfo.result, LiveAndRecording.class);
 							// courseNumbber is the row count every adapter returns, so it must
 							// equal the size of each list the adapter reads.
 							courseNumbber = bean.getData().size();
@@ -226,12 +226,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Course/searchCourse", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"请检查网络",Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// The lists are reset only when the answer comes, as in getCourse1, so
 							// the shown list keeps its rows while the input is blank or loading.
 							price = new ArrayList<String>();
@@ -241,7 +241,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							searchAuthor = new ArrayList<String>();
 							searchNumber = new ArrayList<String>();
 							Gson gson = new Gson();
-							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
+							LiveAndRecording bean = gson.fromJson(responseInfo.result, LiveAndRecording.class);
 							courseNumbber = bean.getData().size();
 							viewtype = new int[courseNumbber];
 							for (int i=0; i<courseNumbber; i++) {
@@ -281,12 +281,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Course/searchCourse", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"请检查网络",Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							price = new ArrayList<String>();
 							////当前页面有四个list，其中的两个等同于recordinglist，另外两个等同于livecourselist，所以在这里就统一了一下
 							allCourseID = new ArrayList<String>();
@@ -296,7 +296,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							searchNumber = new ArrayList<String>();
 							List<LiveAndRecording> list = new ArrayList<LiveAndRecording>();
 							Gson gson = new Gson();
-							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
+							LiveAndRecording bean = gson.fromJson(responseInfo.result, LiveAndRecording.class);
 							courseNumbber = bean.getData().size();
 							// Every search makes a new array with one type mark per result, so no
 							// mark from an earlier search stays and any number of results fits.
@@ -343,12 +343,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Articles/getArticlesList", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"文章搜索接口调用失败",Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							////清空上一次搜索的结果
 							allArtId = new ArrayList<String>();
 							allName = new ArrayList<String>();
@@ -360,7 +360,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							favoriteNum = new ArrayList<String>();
 							allBody = new ArrayList<String>();
 							Gson gson = new Gson();
-							GetArt bean = gson.fromJson(arg0.result, GetArt.class);
+							GetArt bean = gson.fromJson(responseInfo.result, GetArt.class);
 							courseNumbber = bean.getData().size();
 							for (int i = 0; i < bean.getData().size(); i++) {
 								// Articles whose category code is acc, exam or paper use the exam
@@ -530,17 +530,17 @@ public class SearchPage extends Activity implements View.OnClickListener{
 				"http://www.course-api.example/mapi_v3/InterestCourse/getRandomCourseList", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(SearchPage.this,"获取精彩推荐课程失败",Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println("全部的");
-						System.out.println(arg0.result);
+						System.out.println(responseInfo.result);
 						System.out.println("全部的");
 						Gson gson = new Gson();
-						WonderfulRecommendationHttpBean bean = gson.fromJson(arg0.result, WonderfulRecommendationHttpBean.class);
+						WonderfulRecommendationHttpBean bean = gson.fromJson(responseInfo.result, WonderfulRecommendationHttpBean.class);
 						// The size computed here is not stored.
 						bean.getData().size();
 						
