@@ -466,16 +466,16 @@ public class SearchPage extends Activity implements View.OnClickListener{
 						listview_find.setAdapter(new ArtAdapter());
 						listview_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 								// The article page gets its data through the "toartlook"
 								// preferences, not through the Intent. commit() writes
 								// synchronously, so the values are stored before the new activity
 								// starts and reads them.
 								SharedPreferences sp = getSharedPreferences("toartlook", 0);
 								SharedPreferences.Editor editor = sp.edit();
-								editor.putString("id", allArtId.get(arg2));
-								editor.putString("body", allBody.get(arg2));
+								editor.putString("id", allArtId.get(position));
+								editor.putString("body", allBody.get(position));
 								// The value "SearchPage" tells ArtLook which page opened it.
 								editor.putString("where", "SearchPage");
 								editor.commit();
@@ -497,11 +497,11 @@ public class SearchPage extends Activity implements View.OnClickListener{
 	public void listItem(){
 		listview_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (viewtype[arg2] == 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (viewtype[position] == 0) {
 					SharedPreferences sp = getSharedPreferences("toinformation", 0);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("courseId", allCourseID.get(arg2));
+					editor.putString("courseId", allCourseID.get(position));
 					editor.commit();
 					Intent intent = new Intent(SearchPage.this, NormalCourseInformationActivity.class);
 					startActivity(intent);
@@ -509,7 +509,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 				}else {
 					SharedPreferences sp = getSharedPreferences("toliveinformation", 0);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("courseId", allCourseID.get(arg2));
+					editor.putString("courseId", allCourseID.get(position));
 					editor.commit();
 					Intent intent = new Intent(SearchPage.this, LiveInformationActivity.class);
 					startActivity(intent);
