@@ -569,12 +569,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -680,10 +680,10 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		public int getCount() {
 			return courseNumbber;
 		}
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -730,10 +730,10 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		public int getCount() {
 			return courseNumbber;
 		}
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -785,10 +785,10 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		public int getCount() {
 			return courseNumbber;
 		}
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		
