@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The chosen course id is passed to the detail screen through shared preferences
 				// rather than the intent.
-				SharedPreferences tocourseinformation = getSharedPreferences("toliveinformation", 0);
+				SharedPreferences tocourseinformation = getSharedPreferences("toliveinformation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = tocourseinformation.edit();
 				// Positions reported by the list are one ahead of the data lists, so one is
 				// subtracted before reading the course id.
@@ -119,7 +120,7 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 		case R.id.search:
 			// Records which page opened the search screen so it can tell where it was launched
 			// from.
-			SharedPreferences where = getSharedPreferences("tosearch", 0);
+			SharedPreferences where = getSharedPreferences("tosearch", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = where.edit();
 			editor.putString("where", "MoreHotPage");
 			editor.commit();

@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 跳转到详情
-				SharedPreferences tocourseinformation = getSharedPreferences("toinformation", 0);
+				SharedPreferences tocourseinformation = getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = tocourseinformation.edit();
 				// Positions from the list are one ahead of the data lists, so one is subtracted to
 				// get this course's id.
@@ -117,7 +118,7 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 			break;
 		case R.id.search:
 			// Tells the search screen that it was opened from this page.
-			SharedPreferences where = getSharedPreferences("tosearch", 0);
+			SharedPreferences where = getSharedPreferences("tosearch", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = where.edit();
 			editor.putString("where", "MoreNewestPage");
 			editor.commit();

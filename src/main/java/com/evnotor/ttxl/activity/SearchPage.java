@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		
 		search = (ImageView) findViewById(R.id.activity_imageview_search);
 		////用来区分哪个页面的选择
-		SharedPreferences sp = this.getSharedPreferences("tosearch", 0);
+		SharedPreferences sp = this.getSharedPreferences("tosearch", Context.MODE_PRIVATE);
 		// This value decides which search runs when the search button is tapped and which hint the
 		// edit text shows. It is read once here, so changing the source page means reopening this
 		// activity.
@@ -472,7 +473,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 								// preferences, not through the Intent. commit() writes
 								// synchronously, so the values are stored before the new activity
 								// starts and reads them.
-								SharedPreferences sp = getSharedPreferences("toartlook", 0);
+								SharedPreferences sp = getSharedPreferences("toartlook", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("id", allArtId.get(position));
 								editor.putString("body", allBody.get(position));
@@ -499,7 +500,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (viewtype[position] == 0) {
-					SharedPreferences sp = getSharedPreferences("toinformation", 0);
+					SharedPreferences sp = getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("courseId", allCourseID.get(position));
 					editor.commit();
@@ -507,7 +508,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_from_right);
 				}else {
-					SharedPreferences sp = getSharedPreferences("toliveinformation", 0);
+					SharedPreferences sp = getSharedPreferences("toliveinformation", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("courseId", allCourseID.get(position));
 					editor.commit();
