@@ -284,7 +284,6 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 	 * Input shorter than 7 characters throws.
 	 */
 	public String getCustomer(String string) {
-		String string2 = string.substring(6, string.length() - 1);
-		return string2;
+		return string.substring(6, string.length() - 1);
 	}
 }

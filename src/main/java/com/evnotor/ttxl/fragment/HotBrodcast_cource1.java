@@ -142,11 +142,9 @@ public class HotBrodcast_cource1 extends Fragment implements View.OnClickListene
 	}
 
 	public String getCustomer(String s) {
-		String str;
 		// Drops the first 7 characters and the last one; the input must be at least 8 characters
 		// long or substring throws.
-		str = s.substring(7, s.length() - 1);
-		return str;
+		return s.substring(7, s.length() - 1);
 	}
 
 }

@@ -144,11 +144,9 @@ public class HotBrodcast_cource2 extends Fragment implements View.OnClickListene
 	}
 
 	public String getCustomer(String s) {
-		String str;
 		// Removes the first 7 characters and the final character; inputs shorter than 8 characters
 		// make substring throw.
-		str = s.substring(7, s.length() - 1);
-		return str;
+		return s.substring(7, s.length() - 1);
 	}
 
 }

@@ -123,7 +123,6 @@ public class HotBrodcast_cource3 extends Fragment implements View.OnClickListene
 	}
 
 	public String getCustomer(String url) {
-		String customer = url.substring(7, url.length() - 1);
-		return customer;
+		return url.substring(7, url.length() - 1);
 	}
 }

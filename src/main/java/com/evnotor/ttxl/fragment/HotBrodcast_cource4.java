@@ -120,7 +120,6 @@ public class HotBrodcast_cource4 extends Fragment implements View.OnClickListene
 	}
 
 	public String getCustomer(String url) {
-		String customer = url.substring(7, url.length() - 1);
-		return customer;
+		return url.substring(7, url.length() - 1);
 	}
 }
