@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -75,7 +76,7 @@ public class HomeFragmentTest {
 			Intent next = shadowOf(main).getNextStartedActivity();
 			assertEquals((live ? LiveInformationActivity.class : NormalCourseInformationActivity.class).getName(),
 					next.getComponent().getClassName());
-			assertEquals(ids[i], main.getSharedPreferences(live ? "toliveinformation" : "toinformation", 0)
+			assertEquals(ids[i], main.getSharedPreferences(live ? "toliveinformation" : "toinformation", Context.MODE_PRIVATE)
 					.getString("courseId", null));
 		}
 	}
@@ -171,7 +172,7 @@ public class HomeFragmentTest {
 		ListView rows = ((PullToRefreshListView) page.findViewById(R.id.morehot_listview)).getRefreshableView();
 		tap(rows, index + rows.getHeaderViewsCount());
 		assertEquals(target.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		return page.getSharedPreferences(prefs, 0).getString("courseId", null);
+		return page.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("courseId", null);
 	}
 
 	/** Opens the search from the list page and searches "沟通"; returns the one row found: its title and price. */
@@ -200,7 +201,7 @@ public class HomeFragmentTest {
 	private static String tapFound(SearchPage search, int row, Class<? extends Activity> target, String prefs) {
 		tap(search.findViewById(R.id.activity_searchfind_listview), row);
 		assertEquals(target.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-		return search.getSharedPreferences(prefs, 0).getString("courseId", null);
+		return search.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("courseId", null);
 	}
 
 	@Test
