@@ -53,11 +53,11 @@ public class FirstActivity extends Activity{
 	private Button dialog1_notsure;
 	private String serverversionnumber;  //服务器上的APK 版本
 	private String apkUrl;
-	private TextView textview;  //下载时的textview
-	private int count2 ;//装机的次数
+	private TextView progressText;  //下载时的textview
+	private int installCount ;//装机的次数
 	private String id;//手机 id标识
-	private String mtype;
-	private String mtyb;
+	private String model;
+	private String brand;
 	private int count = 0;
 	private ProgressBar pb;
 	private LinearLayout ll_xiazai;
@@ -80,19 +80,19 @@ public class FirstActivity extends Activity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("type", "up"));
 		params.addBodyParameter(new BasicNameValuePair("phoneid", id));
-		params.addBodyParameter(new BasicNameValuePair("parameter", mtyb));
-		params.addBodyParameter(new BasicNameValuePair("form", mtype));
+		params.addBodyParameter(new BasicNameValuePair("parameter", brand));
+		params.addBodyParameter(new BasicNameValuePair("form", model));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.heartcare.example/mapi_v3/Mobile/num",
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// Only failure is reported; a successful install-count call needs no
 						// handling.
 						Toast.makeText(FirstActivity.this, "装机次数接口调用失败", Toast.LENGTH_SHORT).show();
@@ -111,9 +111,9 @@ public class FirstActivity extends Activity{
 		// 获取手机唯一标识 手机IMEI号
 		id = tm.getDeviceId();
 		// 获取手机型号
-		mtype = Build.MODEL;
+		model = Build.MODEL;
 		// 获取手机厂商
-		mtyb = Build.BRAND;
+		brand = Build.BRAND;
 	}
 	/**
 	 * 获取 服务器中的 版本号
@@ -179,24 +179,24 @@ public class FirstActivity extends Activity{
 				if (count == 0) {
 					SharedPreferences sp = getSharedPreferences("app",
 							Context.MODE_PRIVATE);
-					// count2 persists in the "app" preferences; 0 means this device has not yet
+					// installCount persists in the "app" preferences; 0 means this device has not yet
 					// reported an install, so only that first launch sends phone id, brand and
 					// model.
-					count2 = sp.getInt("count2", 0);
-					if (count2 == 0) {
+					installCount = sp.getInt("count2", 0);
+					if (installCount == 0) {
 						Intent intent = new Intent(FirstActivity.this,
 								MainActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_from_right);
 						handler.postDelayed(this, 1000);
-						count2++;
+						installCount++;
 						SharedPreferences sp2 = getSharedPreferences("app",
 								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp2.edit();
 						// commit() writes synchronously, so the install is marked as reported
 						// before the activity finishes.
-						editor.putInt("count2", count2);
+						editor.putInt("count2", installCount);
 						editor.commit();
 						// 获取手机 id 和 品牌与型号
 						getId();
@@ -447,7 +447,7 @@ public class FirstActivity extends Activity{
                     		Toast.makeText(FirstActivity.this, "安装包校验失败", Toast.LENGTH_LONG).show();
                     	}
                     }
-                    textview.setText("下载进度:"+result+" %");
+                    progressText.setText("下载进度:"+result+" %");
 
             }
     };
@@ -456,11 +456,11 @@ public class FirstActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Views are looked up here rather than in onCreate; the download handlers use pb, textview
+		// Views are looked up here rather than in onCreate; the download handlers use pb, progressText
 		// and ll_xiazai and need them to be set.
 		ll_xiazai = (LinearLayout) findViewById(R.id.firstactivity_xiazai);
 		pb = (ProgressBar) findViewById(R.id.firstactivity_progressBar);//获取到进度条控件
-		textview = (TextView) findViewById(R.id.firstactivity_textview);
+		progressText = (TextView) findViewById(R.id.firstactivity_textview);
 		
 		// The version request is asynchronous, so versionnumber is normally set below before the
 		// reply reaches MainHandler.

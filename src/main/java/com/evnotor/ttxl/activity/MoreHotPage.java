@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The chosen course id is passed to the detail screen through shared preferences
 				// rather than the intent.
-				SharedPreferences tocourseinformation = getSharedPreferences("toliveinformation", 0);
+				SharedPreferences tocourseinformation = getSharedPreferences("toliveinformation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = tocourseinformation.edit();
 				// Positions reported by the list are one ahead of the data lists, so one is
 				// subtracted before reading the course id.
@@ -119,7 +120,7 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 		case R.id.search:
 			// Records which page opened the search screen so it can tell where it was launched
 			// from.
-			SharedPreferences where = getSharedPreferences("tosearch", 0);
+			SharedPreferences where = getSharedPreferences("tosearch", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = where.edit();
 			editor.putString("where", "MoreHotPage");
 			editor.commit();
@@ -148,16 +149,16 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 		utils.send(HttpRequest.HttpMethod.POST, "http://www.courses.example/mapi_v3/Course/getAllLiveCourses", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 				Toast.makeText(MoreHotPage.this, "网络访问失败", Toast.LENGTH_SHORT).show();
 				listview.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				NewestCourseBean1 bean1 = gson.fromJson(arg0.result, NewestCourseBean1.class);
+				NewestCourseBean1 bean1 = gson.fromJson(responseInfo.result, NewestCourseBean1.class);
 				// The total reported by the server is the bound that load-more compares
 				// nowPosition against.
 				allDataSize = Integer.valueOf(bean1.getTotal());
@@ -283,7 +284,6 @@ public class MoreHotPage extends Activity implements View.OnClickListener {
 	 * Input shorter than 7 characters throws.
 	 */
 	public String getCustomer(String string) {
-		String string2 = string.substring(6, string.length() - 1);
-		return string2;
+		return string.substring(6, string.length() - 1);
 	}
 }

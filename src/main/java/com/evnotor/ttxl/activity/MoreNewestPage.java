@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 跳转到详情
-				SharedPreferences tocourseinformation = getSharedPreferences("toinformation", 0);
+				SharedPreferences tocourseinformation = getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = tocourseinformation.edit();
 				// Positions from the list are one ahead of the data lists, so one is subtracted to
 				// get this course's id.
@@ -117,7 +118,7 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 			break;
 		case R.id.search:
 			// Tells the search screen that it was opened from this page.
-			SharedPreferences where = getSharedPreferences("tosearch", 0);
+			SharedPreferences where = getSharedPreferences("tosearch", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = where.edit();
 			editor.putString("where", "MoreNewestPage");
 			editor.commit();
@@ -146,19 +147,19 @@ public class MoreNewestPage extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listview.onRefreshComplete();
 						Toast.makeText(MoreNewestPage.this, "网络访问失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						NewestCourseBean1 bean1 = gson.fromJson(arg0.result,
+						NewestCourseBean1 bean1 = gson.fromJson(responseInfo.result,
 								NewestCourseBean1.class);
 						System.out.println("录播课程信息");
-						System.out.println(arg0.result);
+						System.out.println(responseInfo.result);
 						System.out.println("录播课程信息");
 						for (int i = 0; i < bean1.getData().size(); i++) {
 							// Every course must list at least one teacher, since the first one is

@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		
 		search = (ImageView) findViewById(R.id.activity_imageview_search);
 		////用来区分哪个页面的选择
-		SharedPreferences sp = this.getSharedPreferences("tosearch", 0);
+		SharedPreferences sp = this.getSharedPreferences("tosearch", Context.MODE_PRIVATE);
 		// This value decides which search runs when the search button is tapped and which hint the
 		// edit text shows. It is read once here, so changing the source page means reopening this
 		// activity.
@@ -164,12 +165,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Course/searchCourse", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"请检查网络",Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// New lists are made for every response so that index i in every list
 							// is the same course. If old results were appended to, the positions
 							// would shift against courseNumbber.
@@ -181,7 +182,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							searchNumber = new ArrayList<String>();
 							Gson gson = new Gson();
 							
-							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
+							LiveAndRecording bean = gson.fromJson(responseInfo.result, LiveAndRecording.class);
 							// courseNumbber is the row count every adapter returns, so it must
 							// equal the size of each list the adapter reads.
 							courseNumbber = bean.getData().size();
@@ -226,12 +227,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Course/searchCourse", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"请检查网络",Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// The lists are reset only when the answer comes, as in getCourse1, so
 							// the shown list keeps its rows while the input is blank or loading.
 							price = new ArrayList<String>();
@@ -241,7 +242,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							searchAuthor = new ArrayList<String>();
 							searchNumber = new ArrayList<String>();
 							Gson gson = new Gson();
-							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
+							LiveAndRecording bean = gson.fromJson(responseInfo.result, LiveAndRecording.class);
 							courseNumbber = bean.getData().size();
 							viewtype = new int[courseNumbber];
 							for (int i=0; i<courseNumbber; i++) {
@@ -281,12 +282,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Course/searchCourse", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"请检查网络",Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							price = new ArrayList<String>();
 							////当前页面有四个list，其中的两个等同于recordinglist，另外两个等同于livecourselist，所以在这里就统一了一下
 							allCourseID = new ArrayList<String>();
@@ -296,7 +297,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							searchNumber = new ArrayList<String>();
 							List<LiveAndRecording> list = new ArrayList<LiveAndRecording>();
 							Gson gson = new Gson();
-							LiveAndRecording bean = gson.fromJson(arg0.result, LiveAndRecording.class);
+							LiveAndRecording bean = gson.fromJson(responseInfo.result, LiveAndRecording.class);
 							courseNumbber = bean.getData().size();
 							// Every search makes a new array with one type mark per result, so no
 							// mark from an earlier search stays and any number of results fits.
@@ -343,12 +344,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 					"http://www.course-api.example/mapi_v3/Articles/getArticlesList", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SearchPage.this,"文章搜索接口调用失败",Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							////清空上一次搜索的结果
 							allArtId = new ArrayList<String>();
 							allName = new ArrayList<String>();
@@ -360,7 +361,7 @@ public class SearchPage extends Activity implements View.OnClickListener{
 							favoriteNum = new ArrayList<String>();
 							allBody = new ArrayList<String>();
 							Gson gson = new Gson();
-							GetArt bean = gson.fromJson(arg0.result, GetArt.class);
+							GetArt bean = gson.fromJson(responseInfo.result, GetArt.class);
 							courseNumbber = bean.getData().size();
 							for (int i = 0; i < bean.getData().size(); i++) {
 								// Articles whose category code is acc, exam or paper use the exam
@@ -466,16 +467,16 @@ public class SearchPage extends Activity implements View.OnClickListener{
 						listview_find.setAdapter(new ArtAdapter());
 						listview_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 								// The article page gets its data through the "toartlook"
 								// preferences, not through the Intent. commit() writes
 								// synchronously, so the values are stored before the new activity
 								// starts and reads them.
-								SharedPreferences sp = getSharedPreferences("toartlook", 0);
+								SharedPreferences sp = getSharedPreferences("toartlook", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
-								editor.putString("id", allArtId.get(arg2));
-								editor.putString("body", allBody.get(arg2));
+								editor.putString("id", allArtId.get(position));
+								editor.putString("body", allBody.get(position));
 								// The value "SearchPage" tells ArtLook which page opened it.
 								editor.putString("where", "SearchPage");
 								editor.commit();
@@ -497,19 +498,19 @@ public class SearchPage extends Activity implements View.OnClickListener{
 	public void listItem(){
 		listview_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (viewtype[arg2] == 0) {
-					SharedPreferences sp = getSharedPreferences("toinformation", 0);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (viewtype[position] == 0) {
+					SharedPreferences sp = getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("courseId", allCourseID.get(arg2));
+					editor.putString("courseId", allCourseID.get(position));
 					editor.commit();
 					Intent intent = new Intent(SearchPage.this, NormalCourseInformationActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_from_right);
 				}else {
-					SharedPreferences sp = getSharedPreferences("toliveinformation", 0);
+					SharedPreferences sp = getSharedPreferences("toliveinformation", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("courseId", allCourseID.get(arg2));
+					editor.putString("courseId", allCourseID.get(position));
 					editor.commit();
 					Intent intent = new Intent(SearchPage.this, LiveInformationActivity.class);
 					startActivity(intent);
@@ -530,17 +531,17 @@ public class SearchPage extends Activity implements View.OnClickListener{
 				"http://www.course-api.example/mapi_v3/InterestCourse/getRandomCourseList", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(SearchPage.this,"获取精彩推荐课程失败",Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println("全部的");
-						System.out.println(arg0.result);
+						System.out.println(responseInfo.result);
 						System.out.println("全部的");
 						Gson gson = new Gson();
-						WonderfulRecommendationHttpBean bean = gson.fromJson(arg0.result, WonderfulRecommendationHttpBean.class);
+						WonderfulRecommendationHttpBean bean = gson.fromJson(responseInfo.result, WonderfulRecommendationHttpBean.class);
 						// The size computed here is not stored.
 						bean.getData().size();
 						
@@ -569,12 +570,12 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -680,10 +681,10 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		public int getCount() {
 			return courseNumbber;
 		}
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -730,10 +731,10 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		public int getCount() {
 			return courseNumbber;
 		}
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -785,10 +786,10 @@ public class SearchPage extends Activity implements View.OnClickListener{
 		public int getCount() {
 			return courseNumbber;
 		}
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		
