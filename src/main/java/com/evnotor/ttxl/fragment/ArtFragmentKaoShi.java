@@ -80,7 +80,7 @@ public class ArtFragmentKaoShi extends Fragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) {
 							return;
 						}
@@ -88,9 +88,9 @@ public class ArtFragmentKaoShi extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson =new Gson();
-						GetArt getart =gson.fromJson(arg0.result, GetArt.class);
+						GetArt getart =gson.fromJson(responseInfo.result, GetArt.class);
 						number =getart.getData() == null ? 0 : getart.getData().size();
 						for (int i = 0; i < number; i++) {
 							allId.add(getart.getData().get(i).getId());

@@ -103,7 +103,7 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 				rp, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) {
 							return;
 						}
@@ -111,12 +111,12 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
 
 						// A malformed body makes Gson throw here; a response without data makes
 						// getData() null, which counts as no rows, so the list stays empty.
-						GetArt jd = gson.fromJson(arg0.result, GetArt.class);
+						GetArt jd = gson.fromJson(responseInfo.result, GetArt.class);
 						
 						// Lists are appended to, not cleared, so a second successful load would
 						// keep old rows and count only the new ones.

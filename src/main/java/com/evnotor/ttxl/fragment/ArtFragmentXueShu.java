@@ -104,7 +104,7 @@ public class ArtFragmentXueShu extends Fragment{
 				rp, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) {
 							return;
 						}
@@ -115,12 +115,12 @@ public class ArtFragmentXueShu extends Fragment{
 
 					// 这里是获取成功之后所要执行的东西。
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
 
 						// A malformed body makes Gson throw; missing data makes getData() null,
 						// which counts as no rows, so the list stays empty.
-						GetArt jd = gson.fromJson(arg0.result, GetArt.class);
+						GetArt jd = gson.fromJson(responseInfo.result, GetArt.class);
 						
 						// The lists are never cleared, so a repeated load would append while
 						// number counts only the latest batch.
