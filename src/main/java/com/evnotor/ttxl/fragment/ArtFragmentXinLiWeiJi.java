@@ -162,59 +162,59 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			LayoutInflater mInflater = LayoutInflater.from(getActivity());
 
 			KaoShiViewHolder kaoshiViewHolder;
 			
-			if (null == arg1) {
-				arg1 = mInflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
+			if (null == convertView) {
+				convertView = mInflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
 
 				kaoshiViewHolder = new KaoShiViewHolder();
-				kaoshiViewHolder.image = (ImageView) arg1
+				kaoshiViewHolder.image = (ImageView) convertView
 						.findViewById(R.id.artfragment_kaoshi_image);
-				kaoshiViewHolder.title = (TextView) arg1
+				kaoshiViewHolder.title = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_title);
 
-				kaoshiViewHolder.summary = (TextView) arg1
+				kaoshiViewHolder.summary = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_summary);
 
-				kaoshiViewHolder.up = (TextView) arg1
+				kaoshiViewHolder.up = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_dianzan);
 
-				kaoshiViewHolder.favorite = (TextView) arg1
+				kaoshiViewHolder.favorite = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_shoucang);
 
 				BitmapUtils bitmapUtils = new BitmapUtils(getActivity()); // 加速显示，并有缓存
-				bitmapUtils.display(kaoshiViewHolder.image, uri.get(arg0));
+				bitmapUtils.display(kaoshiViewHolder.image, uri.get(position));
 	
-				arg1.setTag(kaoshiViewHolder);
+				convertView.setTag(kaoshiViewHolder);
 			} else {
-				kaoshiViewHolder = (KaoShiViewHolder) arg1.getTag();
+				kaoshiViewHolder = (KaoShiViewHolder) convertView.getTag();
 			}
 			// Runs for every row, fresh or recycled, so a recycled view shows the image of its new
 			// position and not the old one.
 			BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
-			bitmapUtils.display(kaoshiViewHolder.image, uri.get(arg0));
+			bitmapUtils.display(kaoshiViewHolder.image, uri.get(position));
 			
-			kaoshiViewHolder.title.setText(allTitle.get(arg0));
+			kaoshiViewHolder.title.setText(allTitle.get(position));
 			// Counts are wrapped in parentheses, for example "12" is shown as "(12)".
-			kaoshiViewHolder.up.setText("(" + upsNum.get(arg0) + ")");
-			kaoshiViewHolder.favorite.setText("(" + favoriteNum.get(arg0) + ")");
-			kaoshiViewHolder.summary.setText(allSumary.get(arg0));
+			kaoshiViewHolder.up.setText("(" + upsNum.get(position) + ")");
+			kaoshiViewHolder.favorite.setText("(" + favoriteNum.get(position) + ")");
+			kaoshiViewHolder.summary.setText(allSumary.get(position));
 			
-			return arg1;
+			return convertView;
 		}
 	}
 
@@ -226,15 +226,15 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The chosen article's id and body are handed to ArtLook through the "toartlook"
 				// preferences file, not through Intent extras, so ArtLook must read that file.
 				SharedPreferences spf = 
 						getActivity().getSharedPreferences("toartlook", Context.MODE_PRIVATE);
 				SharedPreferences.Editor sreditor = spf.edit();
-				sreditor.putString("id", allId.get(arg2));
-				sreditor.putString("body", allbody.get(arg2));
+				sreditor.putString("id", allId.get(position));
+				sreditor.putString("body", allbody.get(position));
 				// commit() writes synchronously, so the values are stored before ArtLook starts
 				// and reads them.
 				sreditor.commit();

@@ -173,59 +173,59 @@ public class ArtFragmentXueShu extends Fragment{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			LayoutInflater mInflater = LayoutInflater.from(getActivity());
 
 			KaoShiViewHolder kaoshiViewHolder;
 			
-			if (null == arg1) {
-				arg1 = mInflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
+			if (null == convertView) {
+				convertView = mInflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
 
 				kaoshiViewHolder = new KaoShiViewHolder();
-				kaoshiViewHolder.image = (ImageView) arg1
+				kaoshiViewHolder.image = (ImageView) convertView
 						.findViewById(R.id.artfragment_kaoshi_image);
-				kaoshiViewHolder.title = (TextView) arg1
+				kaoshiViewHolder.title = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_title);
 
-				kaoshiViewHolder.summary = (TextView) arg1
+				kaoshiViewHolder.summary = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_summary);
 
-				kaoshiViewHolder.up = (TextView) arg1
+				kaoshiViewHolder.up = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_dianzan);
 
-				kaoshiViewHolder.favorite = (TextView) arg1
+				kaoshiViewHolder.favorite = (TextView) convertView
 						.findViewById(R.id.artfragment_kaoshi_shoucang);
 
 				BitmapUtils bitmapUtils = new BitmapUtils(getActivity()); // 加速显示，并有缓存
-				bitmapUtils.display(kaoshiViewHolder.image, uri.get(arg0));
+				bitmapUtils.display(kaoshiViewHolder.image, uri.get(position));
 	
-				arg1.setTag(kaoshiViewHolder);
+				convertView.setTag(kaoshiViewHolder);
 			} else {
-				kaoshiViewHolder = (KaoShiViewHolder) arg1.getTag();
+				kaoshiViewHolder = (KaoShiViewHolder) convertView.getTag();
 			}
 			// Binds the image for every call so recycled rows do not keep a previous row's
 			// picture.
 			BitmapUtils bitmapUtils = new BitmapUtils(getActivity()); // 加速显示，并有缓存
-			bitmapUtils.display(kaoshiViewHolder.image, uri.get(arg0));
+			bitmapUtils.display(kaoshiViewHolder.image, uri.get(position));
 			
-			kaoshiViewHolder.title.setText(allTitle.get(arg0));
+			kaoshiViewHolder.title.setText(allTitle.get(position));
 			// Counts are shown in parentheses, for example "3" becomes "(3)".
-			kaoshiViewHolder.up.setText("(" + upsNum.get(arg0) + ")");
-			kaoshiViewHolder.favorite.setText("(" + favoriteNum.get(arg0) + ")");
-			kaoshiViewHolder.summary.setText(allSumary.get(arg0));
+			kaoshiViewHolder.up.setText("(" + upsNum.get(position) + ")");
+			kaoshiViewHolder.favorite.setText("(" + favoriteNum.get(position) + ")");
+			kaoshiViewHolder.summary.setText(allSumary.get(position));
 
-			return arg1;
+			return convertView;
 		}
 		
 	}
@@ -238,15 +238,15 @@ public class ArtFragmentXueShu extends Fragment{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// ArtLook receives the id and body through the shared "toartlook" preferences
 				// file, which later clicks overwrite.
 				SharedPreferences spf = 
 						getActivity().getSharedPreferences("toartlook", Context.MODE_PRIVATE);
 				SharedPreferences.Editor sreditor = spf.edit(); 
-				sreditor.putString("body", allbody.get(arg2));
-				sreditor.putString("id", allId.get(arg2));
+				sreditor.putString("body", allbody.get(position));
+				sreditor.putString("id", allId.get(position));
 				// commit() is synchronous, so the values are on disk before ArtLook is started.
 				sreditor.commit();
 				Intent intent = new Intent(getActivity(), ArtLook.class);
