@@ -73,7 +73,7 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 		initView();
 		// The request is asynchronous; the list stays empty until the success callback installs an
 		// adapter.
-		getKaoShi();
+		getXinLiWeiJi();
 		// The click listener can be attached before data arrives because no rows exist to click
 		// until the adapter is set.
 		listItem(listview);
@@ -92,7 +92,7 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 	/**
 	 * 获取网络数据
 	 */
-	public void getKaoShi() {
+	public void getXinLiWeiJi() {
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter(new BasicNameValuePair("categorycode", "acc"));
 

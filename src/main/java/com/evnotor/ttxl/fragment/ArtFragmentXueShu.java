@@ -73,7 +73,7 @@ public class ArtFragmentXueShu extends Fragment{
 		initView();
 		// The fetch is asynchronous; rows appear only after the success callback installs the
 		// adapter.
-		getKaoShi();
+		getXueShu();
 		listItem(listview);
 		
 		return view;
@@ -91,7 +91,7 @@ public class ArtFragmentXueShu extends Fragment{
 	/**
 	 * 获取网络数据
 	 */
-	public void getKaoShi() {
+	public void getXueShu() {
 		// 设置请求参数
 		RequestParams rp = new RequestParams();
 		// The category code alone selects which articles the shared endpoint returns.
