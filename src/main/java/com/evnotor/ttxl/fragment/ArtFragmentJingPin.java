@@ -143,7 +143,7 @@ public class ArtFragmentJingPin extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case UPDATE_UI:
 				listview.setAdapter(new ArtFragmentAllAdapter());
 				break;
 			}

@@ -132,7 +132,7 @@ public class ArtFragmentKaoShi extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case UPDATE_UI:
 				listview.setAdapter(new ArtFragmentAdministrationAdapter());
 				break;
 

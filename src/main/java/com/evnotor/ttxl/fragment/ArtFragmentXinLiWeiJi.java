@@ -145,8 +145,7 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Must match UPDATE_UI; the literal 1 is used here in place of the constant.
-			case 1:
+			case UPDATE_UI:
 				listview.setAdapter(new ArtFragmentAdministrationAdapter());
 				break;
 			}
