@@ -127,7 +127,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                     }else if(nowPosition >= allDataSize && allDataSize > (nowPosition - 10)){
                         getHotCourse(nowPosition);
                     }else{
-                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", 0).show();
+                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                         // The refresh indicator has to be closed here by hand, because no request
                         // will call onRefreshComplete.
                         listview.onRefreshComplete();
@@ -138,7 +138,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                     }else if(nowPositon2 >= allDataSize && allDataSize > (nowPositon2 - 10)){
                         getHotCourse(nowPositon2);
                     }else{
-                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", 0).show();
+                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                         listview.onRefreshComplete();
                     }
                 }
@@ -240,7 +240,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 
-                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", 0).show();
+                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", Toast.LENGTH_SHORT).show();
                 listview.onRefreshComplete(); // 更新状态
             }
 
@@ -291,7 +291,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             public void onFailure(HttpException arg0, String arg1) {
                 
                 // This message text is the same as the popular failure message.
-                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", 0).show();
+                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", Toast.LENGTH_SHORT).show();
                 // The popular rows already came, so the adapters are rebuilt without new newest rows.
                 new MainHandler().obtainMessage(2).sendToTarget();
             }

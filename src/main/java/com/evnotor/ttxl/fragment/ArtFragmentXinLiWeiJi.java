@@ -107,7 +107,7 @@ public class ArtFragmentXinLiWeiJi extends Fragment{
 						if (getActivity() == null) {
 							return;
 						}
-						Toast.makeText(getActivity(), "请检查网络,得不到考试专区文章", 0).show();
+						Toast.makeText(getActivity(), "请检查网络,得不到考试专区文章", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -110,7 +110,7 @@ public class ArtFragmentXueShu extends Fragment{
 						}
 						// The toast reuses the exam-section wording even though this list loads a
 						// different category.
-						Toast.makeText(getActivity(), "请检查网络,得不到考试专区文章", 0).show();
+						Toast.makeText(getActivity(), "请检查网络,得不到考试专区文章", Toast.LENGTH_SHORT).show();
 					}
 
 					// 这里是获取成功之后所要执行的东西。
