@@ -238,16 +238,16 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             
             
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 
                 Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", Toast.LENGTH_SHORT).show();
                 listview.onRefreshComplete(); // 更新状态
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                FindFragmentHotBean bean = gson.fromJson(arg0.result, FindFragmentHotBean.class);
+                FindFragmentHotBean bean = gson.fromJson(responseInfo.result, FindFragmentHotBean.class);
                 // This is the size of this response, and the adapter uses it as its row count.
                 hotNumber = bean.getData().size();
                 // Integer.valueOf throws NumberFormatException if total is missing or not numeric.
@@ -288,7 +288,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             
             
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 
                 // This message text is the same as the popular failure message.
                 Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", Toast.LENGTH_SHORT).show();
@@ -297,9 +297,9 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                FindFragmentHotBean bean = gson.fromJson(arg0.result, FindFragmentHotBean.class);
+                FindFragmentHotBean bean = gson.fromJson(responseInfo.result, FindFragmentHotBean.class);
                 newestNumber = bean.getData().size();
                 for(int i = newAllId.size();i<newestNumber;i ++){
                     newAllId.add(bean.getData().get(i).getId());
@@ -350,19 +350,19 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // getItem and getItemId return placeholders; clicks are resolved through the id lists
             // instead of these.
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater layoutInflater = LayoutInflater.from(FindFragmentDetailsActivity.this);
             ViewHolder holder;
             if(view == null){
@@ -397,17 +397,17 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater layoutInflater = LayoutInflater.from(FindFragmentDetailsActivity.this);
             ViewHolder holder;
             if(view == null){
