@@ -218,12 +218,12 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
     } 
 
     //点击热门 获取 接口存储集合 
-    public void getHotCourse(final int i){
+    public void getHotCourse(final int limit){
         
         RequestParams params = new RequestParams();
         params.addBodyParameter(new BasicNameValuePair("categoryId",categoryId));
         // limit is the running page end (10, 20, 30, ...), not a page size.
-        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(i)));
+        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(limit)));
         params.addBodyParameter(new BasicNameValuePair("sort","studentNum"));
 
         
@@ -274,11 +274,11 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
         });
     }
     //点击最新 获取 接口存储集合
-    public void getTimeCourse(final int i){
+    public void getTimeCourse(final int limit){
         RequestParams params = new RequestParams();
         
         params.addBodyParameter(new BasicNameValuePair("categoryId",categoryId));
-        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(i)));
+        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(limit)));
         params.addBodyParameter(new BasicNameValuePair("sort","latest"));
         if(categoryId.equals("15")){
             params.addBodyParameter(new BasicNameValuePair("type","live"));  
