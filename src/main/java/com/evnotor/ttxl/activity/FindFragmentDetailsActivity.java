@@ -266,9 +266,8 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 // unchanged, so the next pull retries the same limit.
                 nowPosition = nowPosition + 10; // 加载分页
                 listview.onRefreshComplete(); // 更新状态
-                MainHandler handler = new MainHandler();
                 // Message 1 triggers the newest request, so newest always loads after popular.
-                handler.obtainMessage(1).sendToTarget();
+                new MainHandler().obtainMessage(1).sendToTarget();
             }
             
         });
@@ -310,9 +309,8 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 }
                 nowPositon2 = nowPositon2 + 10; // 加载分页
                 listview.onRefreshComplete(); // 更新状态
-                MainHandler handler = new MainHandler();
                 // Message 2 rebuilds both adapters once newest has arrived.
-                handler.obtainMessage(2).sendToTarget();
+                new MainHandler().obtainMessage(2).sendToTarget();
             }
         });
     }

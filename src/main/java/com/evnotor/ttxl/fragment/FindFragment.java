@@ -313,8 +313,7 @@ public class FindFragment extends Fragment implements View.OnClickListener{
 				}
 				// The handler is made inside the callback, so it posts to the looper of the thread
 				// running onSuccess. The list is then set up through that handler.
-				Message msg=new MainHandler().obtainMessage(1);
-				msg.sendToTarget();	
+				new MainHandler().obtainMessage(1).sendToTarget();
 			}
 		});
 	}
