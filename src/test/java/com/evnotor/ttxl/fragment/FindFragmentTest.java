@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -92,7 +93,7 @@ public class FindFragmentTest {
 		lv.performItemClick(null, row + lv.getHeaderViewsCount(), 0);
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(target.getName(), next.getComponent().getClassName());
-		return page.getSharedPreferences(prefs, 0).getString("courseId", null);
+		return page.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("courseId", null);
 	}
 
 	@Test
@@ -151,10 +152,10 @@ public class FindFragmentTest {
 		assertEquals("活动价：¥229.00", texts(list, R.id.activity_morenewpage_item_price).get(0));
 		tap(list, 0);
 		assertEquals(NormalCourseInformationActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("18", page.getSharedPreferences("toinformation", 0).getString("courseId", null));
+		assertEquals("18", page.getSharedPreferences("toinformation", Context.MODE_PRIVATE).getString("courseId", null));
 		tap(list, 1);
 		assertEquals(LiveInformationActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("26", page.getSharedPreferences("toliveinformation", 0).getString("courseId", null));
+		assertEquals("26", page.getSharedPreferences("toliveinformation", Context.MODE_PRIVATE).getString("courseId", null));
 
 		search(page, "量子力学");
 		waitFor(() -> page.findViewById(R.id.search_notfind).isShown());
