@@ -127,7 +127,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                     }else if(nowPosition >= allDataSize && allDataSize > (nowPosition - 10)){
                         getHotCourse(nowPosition);
                     }else{
-                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", 0).show();
+                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                         // The refresh indicator has to be closed here by hand, because no request
                         // will call onRefreshComplete.
                         listview.onRefreshComplete();
@@ -138,7 +138,7 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                     }else if(nowPositon2 >= allDataSize && allDataSize > (nowPositon2 - 10)){
                         getHotCourse(nowPositon2);
                     }else{
-                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", 0).show();
+                        Toast.makeText(FindFragmentDetailsActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                         listview.onRefreshComplete();
                     }
                 }
@@ -218,12 +218,12 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
     } 
 
     //点击热门 获取 接口存储集合 
-    public void getHotCourse(final int i){
+    public void getHotCourse(final int limit){
         
         RequestParams params = new RequestParams();
         params.addBodyParameter(new BasicNameValuePair("categoryId",categoryId));
         // limit is the running page end (10, 20, 30, ...), not a page size.
-        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(i)));
+        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(limit)));
         params.addBodyParameter(new BasicNameValuePair("sort","studentNum"));
 
         
@@ -238,16 +238,16 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             
             
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 
-                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", 0).show();
+                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", Toast.LENGTH_SHORT).show();
                 listview.onRefreshComplete(); // 更新状态
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                FindFragmentHotBean bean = gson.fromJson(arg0.result, FindFragmentHotBean.class);
+                FindFragmentHotBean bean = gson.fromJson(responseInfo.result, FindFragmentHotBean.class);
                 // This is the size of this response, and the adapter uses it as its row count.
                 hotNumber = bean.getData().size();
                 // Integer.valueOf throws NumberFormatException if total is missing or not numeric.
@@ -266,19 +266,18 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 // unchanged, so the next pull retries the same limit.
                 nowPosition = nowPosition + 10; // 加载分页
                 listview.onRefreshComplete(); // 更新状态
-                MainHandler handler = new MainHandler();
                 // Message 1 triggers the newest request, so newest always loads after popular.
-                handler.obtainMessage(1).sendToTarget();
+                new MainHandler().obtainMessage(1).sendToTarget();
             }
             
         });
     }
     //点击最新 获取 接口存储集合
-    public void getTimeCourse(final int i){
+    public void getTimeCourse(final int limit){
         RequestParams params = new RequestParams();
         
         params.addBodyParameter(new BasicNameValuePair("categoryId",categoryId));
-        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(i)));
+        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(limit)));
         params.addBodyParameter(new BasicNameValuePair("sort","latest"));
         if(categoryId.equals("15")){
             params.addBodyParameter(new BasicNameValuePair("type","live"));  
@@ -288,18 +287,18 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
             
             
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 
                 // This message text is the same as the popular failure message.
-                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", 0).show();
+                Toast.makeText(FindFragmentDetailsActivity.this,"人气课程接口调用失败", Toast.LENGTH_SHORT).show();
                 // The popular rows already came, so the adapters are rebuilt without new newest rows.
                 new MainHandler().obtainMessage(2).sendToTarget();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                FindFragmentHotBean bean = gson.fromJson(arg0.result, FindFragmentHotBean.class);
+                FindFragmentHotBean bean = gson.fromJson(responseInfo.result, FindFragmentHotBean.class);
                 newestNumber = bean.getData().size();
                 for(int i = newAllId.size();i<newestNumber;i ++){
                     newAllId.add(bean.getData().get(i).getId());
@@ -310,9 +309,8 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
                 }
                 nowPositon2 = nowPositon2 + 10; // 加载分页
                 listview.onRefreshComplete(); // 更新状态
-                MainHandler handler = new MainHandler();
                 // Message 2 rebuilds both adapters once newest has arrived.
-                handler.obtainMessage(2).sendToTarget();
+                new MainHandler().obtainMessage(2).sendToTarget();
             }
         });
     }
@@ -350,19 +348,19 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // getItem and getItemId return placeholders; clicks are resolved through the id lists
             // instead of these.
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater layoutInflater = LayoutInflater.from(FindFragmentDetailsActivity.this);
             ViewHolder holder;
             if(view == null){
@@ -397,17 +395,17 @@ public class FindFragmentDetailsActivity extends Activity implements View.OnClic
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater layoutInflater = LayoutInflater.from(FindFragmentDetailsActivity.this);
             ViewHolder holder;
             if(view == null){
