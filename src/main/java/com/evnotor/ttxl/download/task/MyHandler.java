@@ -15,14 +15,14 @@ public class MyHandler extends Handler {
 		super.handleMessage(msg);
 
 		int percent = msg.arg1;
-		String title = (String) msg.obj;
+		String url = (String) msg.obj;
 		//更新进度条
-		ProgressBar pb = AppConstants.mapPbPercent.get(title);
+		ProgressBar pb = AppConstants.mapPbPercent.get(url);
 		if (pb != null) {
 			pb.setProgress(percent);
 		}
 		//更新完成百分比
-		TextView tv = AppConstants.mapTvProgress.get(title);
+		TextView tv = AppConstants.mapTvProgress.get(url);
 		if(tv!=null){
 			tv.setText("完成"+percent+"%");
 		}
