@@ -44,19 +44,19 @@ public class DownloadItemView extends RelativeLayout implements
 	}
 
 	private void initView() {
-		RelativeLayout matchPatentLayout = (RelativeLayout) LayoutInflater
+		RelativeLayout itemLayout = (RelativeLayout) LayoutInflater
 				.from(context).inflate(R.layout.download_list_item, null);
-		this.addView(matchPatentLayout);
+		this.addView(itemLayout);
 
-		tvName = (TextView) matchPatentLayout
+		tvName = (TextView) itemLayout
 				.findViewById(R.id.tvSoftwareName);
-		tvProgress = (TextView) matchPatentLayout
+		tvProgress = (TextView) itemLayout
 				.findViewById(R.id.tvProgress);
-		pbPercent = (ProgressBar) matchPatentLayout
+		pbPercent = (ProgressBar) itemLayout
 				.findViewById(R.id.pbPercent);
-		btnPause = (Button) matchPatentLayout.findViewById(R.id.btnPause);
+		btnPause = (Button) itemLayout.findViewById(R.id.btnPause);
 		btnPause.setOnClickListener(this);
-		btnResume = (Button) matchPatentLayout
+		btnResume = (Button) itemLayout
 				.findViewById(R.id.btnResume);
 		btnResume.setOnClickListener(this);
 		boolean isPaused = false;
