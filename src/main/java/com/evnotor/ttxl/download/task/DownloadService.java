@@ -49,7 +49,7 @@ public class DownloadService extends IntentService {
 		int length = -1, startPosition = 0;
 		URL url = null;
 		HttpURLConnection conn = null;
-		InputStream inpustream = null;
+		InputStream inputStream = null;
 		RandomAccessFile randomFile = null;
 		String path = Environment.getExternalStorageDirectory().getPath();
 		try {
@@ -60,7 +60,7 @@ public class DownloadService extends IntentService {
 			Log.d("debug", "getContentLength:" + length);
 			System.out.println("getContentLength:" + length);
 
-			inpustream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			// The file name keeps its leading '/', so concatenating it with the storage path still
 			// gives a valid path.
 			String filename = urlString.substring(urlString.lastIndexOf('/'));
@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
 				while (paused) {
 					Thread.sleep(500);
 				}
-				hasRead = inpustream.read(buff);
+				hasRead = inputStream.read(buff);
 				if (hasRead == -1) {
 					break;
 				}
@@ -97,7 +97,7 @@ public class DownloadService extends IntentService {
 				}
 				Thread.sleep(10);
 			}
-			inpustream.close();
+			inputStream.close();
 			randomFile.close();
 			conn.disconnect();
 			finished = true;
@@ -109,9 +109,9 @@ public class DownloadService extends IntentService {
 			e.printStackTrace();
 		} finally {
 			// finished stays false after an error, so no 100% message is sent for a failed download.
-			if (inpustream != null) {
+			if (inputStream != null) {
 				try {
-					inpustream.close();
+					inputStream.close();
 					// The file and the connection are closed only when the input stream was
 					// opened.
 					if (randomFile != null) {
