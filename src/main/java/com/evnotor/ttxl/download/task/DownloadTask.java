@@ -15,14 +15,14 @@ import java.util.HashMap;
  *
  */
 public class DownloadTask implements Runnable {
-	private DownloadService servcie;
+	private DownloadService service;
 
 	public DownloadTask(HashMap<String, String> dataMap, Context ctx) throws Exception {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// 文件保存路径
 			File destPath = Environment.getExternalStorageDirectory();
-			servcie = new DownloadService(dataMap, destPath, 3, ctx);
-			servcie.isPause = false;
+			service = new DownloadService(dataMap, destPath, 3, ctx);
+			service.isPause = false;
 
 		} else {
 			Toast.makeText(ctx, "SD\u9357\u2032\u7b09\u701b\u6a3a\u6e6a\u93b4\u6827\u5553\u6dc7\u6fc7\u59e2!", Toast.LENGTH_LONG).show();
@@ -32,7 +32,7 @@ public class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			servcie.download(new DownloadListener() {
+			service.download(new DownloadListener() {
 				@Override
 				public void onDownload(int size) {
 					// 构造带有已下载大小的消息
