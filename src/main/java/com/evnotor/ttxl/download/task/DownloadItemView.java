@@ -126,8 +126,6 @@ public class DownloadItemView extends RelativeLayout implements
 		if (AppConstants.mapTask.containsKey(urlString)) {
 			Async continueTask = AppConstants.mapTask
 					.get(urlString);
-			HashMap<String, String> map = continueTask.getDataMap();
-			Context context = continueTask.getContext();
 			if (continueTask != null) {
 				continueTask.continued();
 			}
