@@ -115,7 +115,7 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 					total = done;
 					break;
 				}
-				if (code != 206) {
+				if (code != HttpURLConnection.HTTP_PARTIAL) {
 					done = 0;
 				}
 				total = done + connection.getContentLengthLong();
