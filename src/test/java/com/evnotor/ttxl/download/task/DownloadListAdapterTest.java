@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** The download list's adapter, which no screen creates yet: its rows are asked for directly, one view recycled. */
+/** The download list's adapter, which no screen creates: its rows are asked for directly, one view recycled. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListAdapterTest {
 	private static final String MEDIA = "http://www.coursehost.example/media/";

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The single-file download service, which no screen starts yet: its intents are handed to it directly. */
+/** The single-file download service, which no screen starts: its intents are handed to it directly. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 	private static final String MEDIA = "http://www.coursehost.example/media/";
