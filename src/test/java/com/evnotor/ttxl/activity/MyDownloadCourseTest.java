@@ -94,12 +94,17 @@ public class MyDownloadCourseTest {
 		assertTrue(shows(item, R.id.btnPause));
 		item.findViewById(R.id.btnPause).performClick();
 		assertTrue(shows(item, R.id.btnResume) && !shows(item, R.id.btnPause));
-		// 暂停中：主线程时钟走过两轮进度轮询，进度仍是 0%，文件也不完整
+		// 暂停中：继续与暂停之间下载线程可能已读到一块；此后主线程时钟走过两轮进度轮询，进度和文件都不再前进，文件也不完整
 		File file = new File(page.getExternalCacheDir().getPath() + "导论");
 		int[] rounds = { 0 };
 		waitFor(() -> ++rounds[0] > 50);
-		assertEquals("0%", text(item, R.id.tvProgress));
-		assertTrue(file.length() < 204800);
+		String pausedProgress = text(item, R.id.tvProgress);
+		long pausedLength = file.length();
+		rounds[0] = 0;
+		waitFor(() -> ++rounds[0] > 50);
+		assertEquals(pausedProgress, text(item, R.id.tvProgress));
+		assertEquals(pausedLength, file.length());
+		assertTrue(pausedLength < 204800);
 
 		item.findViewById(R.id.btnResume).performClick();
 		waitFor(() -> text(item, R.id.tvProgress).equals("100%") && AppConstants.listUrl.isEmpty());
