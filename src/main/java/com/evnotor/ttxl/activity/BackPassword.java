@@ -121,7 +121,7 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(BackPassword.this, "获取验证码接口调用失败", 0).show();
+				Toast.makeText(BackPassword.this, "获取验证码接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -137,9 +137,9 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 				if (bean == null) {
 					onFailure(null, arg0.result);
 				} else if ("200".equals(bean.getCode())) {
-					Toast.makeText(BackPassword.this, "验证码获取成功", 0).show();
+					Toast.makeText(BackPassword.this, "验证码获取成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(BackPassword.this, bean.getMsg(), 0).show();
+					Toast.makeText(BackPassword.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -157,7 +157,7 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(BackPassword.this, "接口调用失败", 0).show();
+				Toast.makeText(BackPassword.this, "接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -175,7 +175,7 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right,R.anim.out_from_right);
 				} else {
-					Toast.makeText(BackPassword.this, bean.getError().getMessage(), 0).show();
+					Toast.makeText(BackPassword.this, bean.getError().getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

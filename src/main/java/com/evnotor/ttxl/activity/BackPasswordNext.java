@@ -103,7 +103,7 @@ public class BackPasswordNext extends Activity implements OnFocusChangeListener,
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(BackPasswordNext.this, "接口调用失败", 0).show();
+				Toast.makeText(BackPasswordNext.this, "接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -112,9 +112,9 @@ public class BackPasswordNext extends Activity implements OnFocusChangeListener,
 				GetYanZhengMa bean = gson.fromJson(arg0.result,
 						GetYanZhengMa.class);
 				if (bean.error==null) {
-					Toast.makeText(BackPasswordNext.this, "恭喜，密码修改成功", 0).show();
+					Toast.makeText(BackPasswordNext.this, "恭喜，密码修改成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(BackPasswordNext.this, bean.getError().getMessage(), 0).show();
+					Toast.makeText(BackPasswordNext.this, bean.getError().getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -73,9 +73,9 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 		case R.id.activity_fankui_fasong:
 			String telRegex = "[1][358]\\d{9}";
 			if(text.getText().toString().equals("感谢您的反馈，我们用心倾听(必填)")){
-				Toast.makeText(this, "请输入反馈的内容", 0).show();
+				Toast.makeText(this, "请输入反馈的内容", Toast.LENGTH_SHORT).show();
 			}else if(text.getText().toString().equals("")){
-				Toast.makeText(this, "请输入反馈的内容", 0).show();
+				Toast.makeText(this, "请输入反馈的内容", Toast.LENGTH_SHORT).show();
 			}else if(shouji.getText().toString().equals("手机号码(可不填)")){
 				submitAll();
 			}else if(shouji.getText().toString().equals("")){
@@ -83,7 +83,7 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 			}else if(shouji.getText().toString().matches(telRegex)){
 				submitAll();
 			}else{
-				Toast.makeText(this, "手机号码输入有误", 0).show();
+				Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -138,7 +138,7 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(FanKui.this, "发送接口调用失败", 0).show();
+				Toast.makeText(FanKui.this, "发送接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -153,9 +153,9 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 				if (bean == null) {
 					onFailure(null, arg0.result);
 				}else if ("200".equals(bean.getCode())) {
-					Toast.makeText(FanKui.this, "发送成功，感谢您的支持", 0).show();
+					Toast.makeText(FanKui.this, "发送成功，感谢您的支持", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(FanKui.this, bean.getMsg(), 0).show();
+					Toast.makeText(FanKui.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

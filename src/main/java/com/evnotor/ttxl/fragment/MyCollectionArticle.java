@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +55,7 @@ public class MyCollectionArticle extends Fragment {
 	}
 
 	public void initData() {
-		token = getActivity().getSharedPreferences("logintoken", 0).getString("token", null);
+		token = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null);
 		if (token != null) {
 			getArtle();
 		}
@@ -63,7 +64,7 @@ public class MyCollectionArticle extends Fragment {
 
 	// 获取收藏的文章列表
 	public void getArtle() {
-		String token = getActivity().getSharedPreferences("logintoken", 0).getString("token", null);
+		String token = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("pagesize", "200"));
 		params.addBodyParameter(new BasicNameValuePair("token", token));

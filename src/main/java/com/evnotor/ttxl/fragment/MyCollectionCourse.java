@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class MyCollectionCourse extends Fragment {
 
 	// 初始化数据
 	public void initData() {
-		token = getActivity().getSharedPreferences("logintoken", 0).getString("token", null);
+		token = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null);
 		if (token != null) {
 			getCourse();
 		}
@@ -70,7 +71,7 @@ public class MyCollectionCourse extends Fragment {
 
 	// 获取收藏的课程
 	public void getCourse() {
-		String token = getActivity().getSharedPreferences("logintoken", 0).getString("token", null);
+		String token = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		params.addBodyParameter(new BasicNameValuePair("limit", "200"));
@@ -82,7 +83,7 @@ public class MyCollectionCourse extends Fragment {
 				if (getActivity() == null) {
 					return;
 				}
-				Toast.makeText(getActivity(), "网络请求失败", 0).show();
+				Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -117,9 +118,9 @@ public class MyCollectionCourse extends Fragment {
 					MainHandler handler = new MainHandler();
 					handler.obtainMessage(0).sendToTarget();
 				} else {
-					Toast.makeText(getActivity(), newest.getError().getMessage(), 0).show();
+					Toast.makeText(getActivity(), newest.getError().getMessage(), Toast.LENGTH_SHORT).show();
 					if (newest.getError().getName().equals("not_login")) {// token过期
-						SharedPreferences loginPreferences = getActivity().getSharedPreferences("logintoken", 0);
+						SharedPreferences loginPreferences = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = loginPreferences.edit();
 						editor.putString("token", null);
 						editor.commit();

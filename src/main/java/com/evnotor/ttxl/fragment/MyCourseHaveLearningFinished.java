@@ -102,7 +102,7 @@ public class MyCourseHaveLearningFinished extends Fragment {
 							return;
 						}
 						Toast.makeText(MyCourseHaveLearningFinished.this
-								.getActivity(), "已学完课程接口请求失败", 0).show();
+								.getActivity(), "已学完课程接口请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -308,7 +308,7 @@ public class MyCourseHaveLearningFinished extends Fragment {
 							}
 
 						} else {
-							Toast.makeText(getActivity(), "该课程已关闭，无法查看", 0)
+							Toast.makeText(getActivity(), "该课程已关闭，无法查看", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -98,7 +98,7 @@ public class MyCourseLearning extends Fragment {
 				Context.MODE_PRIVATE);
 		token = sp.getString("token", null);
 		if (token == null) {
-			Toast.makeText(getActivity(), "登录后才能查看我的课程，已为您跳转", 0).show();
+			Toast.makeText(getActivity(), "登录后才能查看我的课程，已为您跳转", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(getActivity(), LoginPage.class);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_from_right,
@@ -125,7 +125,7 @@ public class MyCourseLearning extends Fragment {
 						if (getActivity() == null) {
 							return;
 						}
-						Toast.makeText(getActivity(), "请求失败", 0).show();
+						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -187,7 +187,7 @@ public class MyCourseLearning extends Fragment {
 							// token is also cleared, so the next resume sends the user to
 							// LoginPage.
 							Toast.makeText(getActivity(),
-									myCourse.getError().getMessage(), 0).show();
+									myCourse.getError().getMessage(), Toast.LENGTH_SHORT).show();
 
 							if (myCourse.getError().getName()
 									.equals("not_login")) {
@@ -325,7 +325,7 @@ public class MyCourseLearning extends Fragment {
 							}
 
 						} else {
-							Toast.makeText(getActivity(), "该课程已关闭，无法查看", 0)
+							Toast.makeText(getActivity(), "该课程已关闭，无法查看", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

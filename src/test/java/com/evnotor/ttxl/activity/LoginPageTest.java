@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evnotor.ttxl.R;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginPageTest {
 
 	private static SharedPreferences login(LoginPage page) {
-		return page.getSharedPreferences("logintoken", 0);
+		return page.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -57,7 +58,7 @@ public class LoginPageTest {
 		BackPassword back = askCode(phone, "验证码获取成功");
 		type(back, R.id.activity_backpassword_yanzhengma, smsCode(phone));
 		back.findViewById(R.id.activity_backpassword_next).performClick();
-		waitFor(() -> back.getSharedPreferences("tonext", 0).getString("token", null) != null);
+		waitFor(() -> back.getSharedPreferences("tonext", Context.MODE_PRIVATE).getString("token", null) != null);
 		assertEquals(BackPasswordNext.class.getName(),
 				shadowOf(back).getNextStartedActivity().getComponent().getClassName());
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -110,7 +111,7 @@ public class RegisteredPageTest {
 
 		LoginPage login = logIn(phone, "secret7");
 		waitFor(login::isFinishing);
-		SharedPreferences prefs = login.getSharedPreferences("logintoken", 0);
+		SharedPreferences prefs = login.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 		JsonObject user = user(phone), tokens = state().getAsJsonObject("Users").getAsJsonObject("tokens");
 		assertEquals(user.get("id"), tokens.get(prefs.getString("token", "")));
 		assertEquals(user.get("nickname").getAsString(), prefs.getString("nickname", null));

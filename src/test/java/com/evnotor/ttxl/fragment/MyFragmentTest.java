@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -179,7 +180,7 @@ public class MyFragmentTest {
 				assertEquals((live ? LiveInformationActivity.class : NormalCourseInformationActivity.class).getName(),
 						started(page));
 				assertEquals(c.get("id").getAsString(),
-						page.getSharedPreferences(live ? "toliveinformation" : "toinformation", 0).getString("courseId", null));
+						page.getSharedPreferences(live ? "toliveinformation" : "toinformation", Context.MODE_PRIVATE).getString("courseId", null));
 			}
 		}
 		assertEquals(2, types.size());
@@ -395,7 +396,7 @@ public class MyFragmentTest {
 		token = login();
 		toastOf(page, R.id.activity_setup_zhuxiao);
 		waitFor(() -> "您已退出登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(page.getSharedPreferences("logintoken", 0).getString("token", null));
+		assertNull(page.getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null));
 		assertEquals("not_login", call("User/getUserNotification").getAsJsonObject("error").get("name").getAsString());
 	}
 }
