@@ -120,22 +120,22 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 		utils.send(HttpMethod.POST, "http://www.appserver.example/mapi_v3/User/smsCode", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(BackPassword.this, "获取验证码接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
 				GetYanZhengMa bean = null;
 				try {
-					bean = gson.fromJson(arg0.result,
+					bean = gson.fromJson(responseInfo.result,
 							GetYanZhengMa.class);
 				} catch (JsonSyntaxException e) {
 					//回复不是JSON（如出错页面），按接口调用失败处理
 				}
 				if (bean == null) {
-					onFailure(null, arg0.result);
+					onFailure(null, responseInfo.result);
 				} else if ("200".equals(bean.getCode())) {
 					Toast.makeText(BackPassword.this, "验证码获取成功", Toast.LENGTH_SHORT).show();
 				} else {
@@ -156,14 +156,14 @@ public class BackPassword extends Activity implements OnClickListener, OnFocusCh
 		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/User/newpassReset", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(BackPassword.this, "接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				GetYanZhengMa bean = gson.fromJson(arg0.result,
+				GetYanZhengMa bean = gson.fromJson(responseInfo.result,
 						GetYanZhengMa.class);
 				if (bean.error==null) {
 					token=bean.getToken();

@@ -102,14 +102,14 @@ public class BackPasswordNext extends Activity implements OnFocusChangeListener,
 		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/User/passupdate", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(BackPasswordNext.this, "接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				GetYanZhengMa bean = gson.fromJson(arg0.result,
+				GetYanZhengMa bean = gson.fromJson(responseInfo.result,
 						GetYanZhengMa.class);
 				if (bean.error==null) {
 					Toast.makeText(BackPasswordNext.this, "恭喜，密码修改成功", Toast.LENGTH_SHORT).show();

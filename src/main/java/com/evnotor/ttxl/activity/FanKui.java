@@ -137,21 +137,21 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/Suggestion/addSuggestion", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(FanKui.this, "发送接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
 				SetUpBean bean = null;
 				try {
-					bean = gson.fromJson(arg0.result, SetUpBean.class);
+					bean = gson.fromJson(responseInfo.result, SetUpBean.class);
 				} catch (JsonSyntaxException e) {
 					//回复不是JSON（如出错页面），按接口调用失败处理
 				}
 				if (bean == null) {
-					onFailure(null, arg0.result);
+					onFailure(null, responseInfo.result);
 				}else if ("200".equals(bean.getCode())) {
 					Toast.makeText(FanKui.this, "发送成功，感谢您的支持", Toast.LENGTH_SHORT).show();
 				}else{

@@ -47,8 +47,8 @@ public class MyLearningRecord extends Activity implements OnClickListener {
 	private ImageView fanhui,email;
 	private ListView listview;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mylearningrecord);
 	
@@ -93,21 +93,21 @@ public class MyLearningRecord extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view=null;
 			LayoutInflater inflater=LayoutInflater.from(MyLearningRecord.this);
 			LearingRecordViewHolder holder;
-			if(arg1==null){
+			if(convertView==null){
 				view=inflater.inflate(R.layout.activity_mylearningrecord_item,null);
 				holder=new LearingRecordViewHolder();
 				holder.day=(TextView) view.findViewById(R.id.day);
@@ -116,22 +116,22 @@ public class MyLearningRecord extends Activity implements OnClickListener {
 				holder.lesson_type=(ImageView) view.findViewById(R.id.lesson_type);
 				view.setTag(holder);
 			}else{
-				view=arg1;
+				view=convertView;
 				holder=(LearingRecordViewHolder) view.getTag();
 			}
 			// rows are today's entries, then yesterday's, then older ones
-			if(arg0<todayNumber){
+			if(position<todayNumber){
 				holder.day.setText("今天");
-				holder.lesson_title.setText(todayAllLessonTitle.get(arg0));
-				holder.title.setText(todayAllTitle.get(arg0));
-			}else if(arg0<(todayNumber+yesterDayNumber)){
+				holder.lesson_title.setText(todayAllLessonTitle.get(position));
+				holder.title.setText(todayAllTitle.get(position));
+			}else if(position<(todayNumber+yesterDayNumber)){
 				holder.day.setText("昨天");
-				holder.lesson_title.setText(yesterAllLessonTitle.get(arg0-todayNumber));
-				holder.title.setText(yesterAllTitle.get(arg0-todayNumber));
+				holder.lesson_title.setText(yesterAllLessonTitle.get(position-todayNumber));
+				holder.title.setText(yesterAllTitle.get(position-todayNumber));
 			}else{
 				holder.day.setText("更早");	
-				holder.lesson_title.setText(nowAllLessonTitle.get(arg0-todayNumber-yesterDayNumber));
-				holder.title.setText(nowAllTitle.get(arg0-todayNumber-yesterDayNumber));
+				holder.lesson_title.setText(nowAllLessonTitle.get(position-todayNumber-yesterDayNumber));
+				holder.title.setText(nowAllTitle.get(position-todayNumber-yesterDayNumber));
 			}
 			return view;
 		}
@@ -151,17 +151,17 @@ public class MyLearningRecord extends Activity implements OnClickListener {
 		utils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Lesson/getLearnjl", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(MyLearningRecord.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("学习记录");
-				System.out.println(arg0.result);
+				System.out.println(responseInfo.result);
 				System.out.println("学习记录");
 				Gson gson=new Gson();
-				LearningRecordBean learn=gson.fromJson(arg0.result, LearningRecordBean.class);
+				LearningRecordBean learn=gson.fromJson(responseInfo.result, LearningRecordBean.class);
 				if(learn.error==null){
 					if(learn.getTodaylearnStatuses()==null){
 						todayNumber=0;

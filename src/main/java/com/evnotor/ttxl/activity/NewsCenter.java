@@ -231,7 +231,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(NewsCenter.this, "网络访问失败", Toast.LENGTH_SHORT).show();
 
                     }
@@ -487,7 +487,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(NewsCenter.this, "删除接口调用失败", Toast.LENGTH_SHORT).show();
                     }
 

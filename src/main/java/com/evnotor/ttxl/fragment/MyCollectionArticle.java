@@ -71,7 +71,7 @@ public class MyCollectionArticle extends Fragment {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Articles/findUserFavoritedArticles", params, new RequestCallBack<String>() {
 
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// 回复到达之前已离开页面
 				if (getActivity() == null) {
 					return;

@@ -111,7 +111,7 @@ public class MyCourseNotLearning extends Fragment {
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.course-platform.example/mapi_v3/Course/getNotLearningCourseListByUserId", requestParams, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				//回复到达之前已离开页面
 				if (getActivity()==null) {
 					return;
@@ -197,8 +197,8 @@ public class MyCourseNotLearning extends Fragment {
 				//每一个item的点击事件
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Only courses whose status is "published" can be opened; any other status
 						// shows a toast. A published course whose type is neither "normal" nor
 						// "live" does nothing.

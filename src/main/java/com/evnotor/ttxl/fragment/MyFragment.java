@@ -227,7 +227,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.course-platform.example/mapi_v3/Suggestion/addSuggestion", requestParams, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				//回复到达之前已离开页面
 				if (getActivity()==null) {
 					return;
