@@ -39,9 +39,9 @@ public class RegisteredPage extends Activity implements OnClickListener,
 	private TextView zhuce;
 	private Button button_yanzhengma;
 	private EditText set_yanzhengma, set_phonenumber, set_password;
-	public int a = 1;
-	public int b = 1;
-	public int c = 1;
+	public int codeFocusCount = 1;
+	public int phoneFocusCount = 1;
+	public int passwordFocusCount = 1;
 	private CheckBox checkbox;
 	private TextView service;
 
@@ -126,21 +126,21 @@ public class RegisteredPage extends Activity implements OnClickListener,
 						System.out.println(responseInfo.result);
 						System.out.println("请求验证码的返回");
 						Gson gson = new Gson();
-						RegisterBean GetVerificationCode = null;
+						RegisterBean bean = null;
 						try {
-							GetVerificationCode = gson.fromJson(
+							bean = gson.fromJson(
 									responseInfo.result, RegisterBean.class);
 						} catch (JsonSyntaxException e) {
 							// 回复不是JSON（如出错页面），按请求失败处理
 						}
-						if (GetVerificationCode == null) {
+						if (bean == null) {
 							onFailure(null, responseInfo.result);
-						} else if ("200".equals(GetVerificationCode.getCode())) {
+						} else if ("200".equals(bean.getCode())) {
 							Toast.makeText(RegisteredPage.this, "验证码获取成功，请等待",
 									Toast.LENGTH_SHORT).show();
-						} else if ("201".equals(GetVerificationCode.getCode())) {
+						} else if ("201".equals(bean.getCode())) {
 							Toast.makeText(RegisteredPage.this,
-									GetVerificationCode.getMsg(),
+									bean.getMsg(),
 									Toast.LENGTH_SHORT).show();
 
 						}
@@ -217,21 +217,21 @@ public class RegisteredPage extends Activity implements OnClickListener,
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.registerd_set_phonenumber:
-			if (hasFocus && b == 1) {
+			if (hasFocus && phoneFocusCount == 1) {
 				set_phonenumber.setText(null);
-				b++;
+				phoneFocusCount++;
 			}
 			break;
 		case R.id.registerd_set_yanzhengma:
-			if (hasFocus && a == 1) {
+			if (hasFocus && codeFocusCount == 1) {
 				set_yanzhengma.setText(null);
-				a++;
+				codeFocusCount++;
 			}
 			break;
 		case R.id.registerd_set_password:
-			if (hasFocus && c == 1) {
+			if (hasFocus && passwordFocusCount == 1) {
 				set_password.setText(null);
-				c++;
+				passwordFocusCount++;
 			}
 			break;
 		}
