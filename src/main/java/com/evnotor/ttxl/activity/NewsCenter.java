@@ -76,13 +76,13 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
     private CheckBox checkbox;
     private boolean is_allselect = false;
     private boolean is_select = false;
-    private boolean peopleall = false;
+    private boolean allChecked = false;
     private LinearLayout allselect;
     private ImageView imageview_delete;
 //    flag   1：表示全选   2：表示在全选的状态下， 去掉了一个条目的选择
-    private int dede = 1;
+    private int selectAllFlag = 1;
     private List<String> checkId = new ArrayList<String>();
-    // 单行的选中状态，按行的位置保存，不随条目view的复用而丢失；没有记下的行按peopleall
+    // 单行的选中状态，按行的位置保存，不随条目view的复用而丢失；没有记下的行按allChecked
     private SparseBooleanArray checkedRows = new SparseBooleanArray();
     private boolean editMode = false;
     /**
@@ -121,29 +121,29 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 //                选中状态
                 if(isChecked){
-                    // Checking the box marks every row as checked. This happens through peopleall
+                    // Checking the box marks every row as checked. This happens through allChecked
                     // at the next redraw, not by touching each CheckBox.
-                    if (dede == 1){
-                        peopleall = true;
+                    if (selectAllFlag == 1){
+                        allChecked = true;
                         MainHandler handler2 = new MainHandler();
                         handler2.obtainMessage(5).sendToTarget();
                     }
-                    else if(dede == 2){
-                        peopleall = true;
+                    else if(selectAllFlag == 2){
+                        allChecked = true;
                         MainHandler handler2 = new MainHandler();
                         handler2.obtainMessage(5).sendToTarget();
-                        dede = 1;
+                        selectAllFlag = 1;
                     }
                     //非选中状态
                 }else if (!isChecked) {
-                    if (dede == 1){
-                        peopleall = false;
+                    if (selectAllFlag == 1){
+                        allChecked = false;
                         MainHandler handler2 = new MainHandler();
                         handler2.obtainMessage(5).sendToTarget();
                     }
 //                    由单个条目取消选择引起，只恢复标志
-                    else if(dede == 2){
-                        dede = 1;
+                    else if(selectAllFlag == 2){
+                        selectAllFlag = 1;
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                     break;
 //			通知adapter 数据发生变化
                 case 5:
-                    //全选或全不选：去掉单行的选中状态，每一行都按peopleall显示
+                    //全选或全不选：去掉单行的选中状态，每一行都按allChecked显示
                     checkedRows.clear();
                     //刷新listview
                     adapter.notifyDataSetChanged();
@@ -373,14 +373,14 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 holder.date = (TextView) convertView.findViewById(R.id.activity_newscenter_date);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.activity_newscenter_checkbox);
 
-//			当未选中某一个条目时    dede  值--> 2
+//			当未选中某一个条目时    selectAllFlag  值--> 2
                 holder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         checkedRows.put((Integer) buttonView.getTag(), isChecked);
                         if(!isChecked){
-                            dede = 2;
+                            selectAllFlag = 2;
                             MainHandler handler = new MainHandler();
                             handler.obtainMessage(6).sendToTarget();
                         }
@@ -401,7 +401,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
             }
 
             holder.checkBox.setTag(position);
-            if(checkedRows.get(position, peopleall)){
+            if(checkedRows.get(position, allChecked)){
                 holder.checkBox.setChecked(true);
             }else{
                 holder.checkBox.setChecked(false);
@@ -470,7 +470,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
     public void getCheckbox(ListView listview){
         // 按位置保存的选中状态：滑出屏幕的行不是listview的子view，也要算上
         for(int i = 0; i < number; i++){
-            if(checkedRows.get(i, peopleall)){
+            if(checkedRows.get(i, allChecked)){
                 checkId.add(String.valueOf(i));
             }
         }
