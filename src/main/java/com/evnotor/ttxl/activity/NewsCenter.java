@@ -89,8 +89,8 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
      * Comma-joined ids sent as notId; it is reset to empty after every delete-button click.
      */
     private String notid = "";
-    private Button button1;
-    private Button button2;
+    private Button confirm;
+    private Button cancel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -438,9 +438,9 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
         view = LayoutInflater.from(this).inflate(R.layout.to_login_item, null);
         alertDialog.show();
         alertDialog.getWindow().setContentView(view);
-        button1 = (Button) view.findViewById(R.id.to_login_item_queding);
-        button2 = (Button) view.findViewById(R.id.to_login_item_quxiao);
-        button1.setOnClickListener(new OnClickListener() {
+        confirm = (Button) view.findViewById(R.id.to_login_item_queding);
+        cancel = (Button) view.findViewById(R.id.to_login_item_quxiao);
+        confirm.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                 alertDialog.dismiss();
             }
         });
-        button2.setOnClickListener(new OnClickListener() {
+        cancel.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

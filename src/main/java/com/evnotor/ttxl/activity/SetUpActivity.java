@@ -100,9 +100,9 @@ public class SetUpActivity extends Activity implements OnClickListener {
 					R.anim.out_from_right);
 			break;
 		case R.id.activity_setup_zhuxiao:
-			SharedPreferences preInfo2 = this.getSharedPreferences("logintoken",
+			SharedPreferences loginPreferences = this.getSharedPreferences("logintoken",
 					Activity.MODE_PRIVATE);
-			token = preInfo2.getString("token", null);
+			token = loginPreferences.getString("token", null);
 			if (token == null) {
 				Toast.makeText(SetUpActivity.this, "您还没有登录，无法注销",
 						Toast.LENGTH_SHORT).show();
@@ -142,9 +142,9 @@ public class SetUpActivity extends Activity implements OnClickListener {
 						} else if ("200".equals(setupInfo.getCode())) {
 							Toast.makeText(SetUpActivity.this, "您已退出登录",
 									Toast.LENGTH_SHORT).show();
-							SharedPreferences preInfo2 = getSharedPreferences(
+							SharedPreferences loginPreferences = getSharedPreferences(
 									"logintoken", Activity.MODE_PRIVATE);
-							Editor edit = preInfo2.edit();
+							Editor edit = loginPreferences.edit();
 							edit.putString("token", null);
 							edit.commit();
 						}

@@ -127,21 +127,21 @@ public class MyCollectionArticle extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 
-			View view1;
+			View itemView;
 			ArticleViewHolder articleViewHolder;
 
 			if (convertView == null) {
-				view1 = inflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
+				itemView = inflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
 				articleViewHolder = new ArticleViewHolder();
-				articleViewHolder.image = (ImageView) view1.findViewById(R.id.artfragment_kaoshi_image);
-				articleViewHolder.title = (TextView) view1.findViewById(R.id.artfragment_kaoshi_title);
-				articleViewHolder.summary = (TextView) view1.findViewById(R.id.artfragment_kaoshi_summary);
-				articleViewHolder.up = (TextView) view1.findViewById(R.id.artfragment_kaoshi_dianzan);
-				articleViewHolder.favorite = (TextView) view1.findViewById(R.id.artfragment_kaoshi_shoucang);
-				view1.setTag(articleViewHolder);
+				articleViewHolder.image = (ImageView) itemView.findViewById(R.id.artfragment_kaoshi_image);
+				articleViewHolder.title = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_title);
+				articleViewHolder.summary = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_summary);
+				articleViewHolder.up = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_dianzan);
+				articleViewHolder.favorite = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_shoucang);
+				itemView.setTag(articleViewHolder);
 			} else {
-				view1 = convertView;
-				articleViewHolder = (ArticleViewHolder) view1.getTag();
+				itemView = convertView;
+				articleViewHolder = (ArticleViewHolder) itemView.getTag();
 			}
 
 			BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
@@ -151,7 +151,7 @@ public class MyCollectionArticle extends Fragment {
 			articleViewHolder.favorite.setText(favoriteNum.get(position));
 			articleViewHolder.summary.setText(allSumary.get(position));
 
-			return view1;
+			return itemView;
 		}
 
 	}

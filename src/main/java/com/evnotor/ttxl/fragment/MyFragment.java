@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyFragment extends Fragment implements View.OnClickListener{
 	private View view;
 	private EditText editText;
-	private Button button,button1,button2;
+	private Button submit,confirm,cancel;
 	private TextView mycourse,mycollect,learningrecord,downloadcourse;
 	private CircularImage userpicture;
 	private ImageView shezhi,email;
@@ -69,8 +69,8 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 	}
 	public void initView(){
 		editText=(EditText) view.findViewById(R.id.fragment_my_input);
-		button=(Button) view.findViewById(R.id.fragment_my_tijiao);
-		button.setOnClickListener(this);
+		submit=(Button) view.findViewById(R.id.fragment_my_tijiao);
+		submit.setOnClickListener(this);
 		mycourse=(TextView) view.findViewById(R.id.fragment_my_mycourse);
 		mycollect=(TextView) view.findViewById(R.id.fragment_my_mycollection);
 		learningrecord=(TextView) view.findViewById(R.id.fragment_my_learningrecord);
@@ -270,9 +270,9 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		 //alertDialog作为容器显示自定义的View
 		alertDialog.getWindow().setContentView(view);
 		
-		button1=(Button) view.findViewById(R.id.to_login_item_queding);
-		button2=(Button) view.findViewById(R.id.to_login_item_quxiao);
-		button1.setOnClickListener(new View.OnClickListener() {
+		confirm=(Button) view.findViewById(R.id.to_login_item_queding);
+		cancel=(Button) view.findViewById(R.id.to_login_item_quxiao);
+		confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -283,7 +283,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 				alertDialog.dismiss();
 			}
 		});
-		button2.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
