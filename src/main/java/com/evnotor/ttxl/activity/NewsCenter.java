@@ -125,21 +125,18 @@ public class NewsCenter extends Activity implements OnClickListener, OnCheckedCh
                     // at the next redraw, not by touching each CheckBox.
                     if (selectAllFlag == 1){
                         allChecked = true;
-                        MainHandler handler2 = new MainHandler();
-                        handler2.obtainMessage(5).sendToTarget();
+                        new MainHandler().obtainMessage(5).sendToTarget();
                     }
                     else if(selectAllFlag == 2){
                         allChecked = true;
-                        MainHandler handler2 = new MainHandler();
-                        handler2.obtainMessage(5).sendToTarget();
+                        new MainHandler().obtainMessage(5).sendToTarget();
                         selectAllFlag = 1;
                     }
                     //非选中状态
                 }else if (!isChecked) {
                     if (selectAllFlag == 1){
                         allChecked = false;
-                        MainHandler handler2 = new MainHandler();
-                        handler2.obtainMessage(5).sendToTarget();
+                        new MainHandler().obtainMessage(5).sendToTarget();
                     }
 //                    由单个条目取消选择引起，只恢复标志
                     else if(selectAllFlag == 2){

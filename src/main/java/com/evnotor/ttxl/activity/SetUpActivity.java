@@ -88,14 +88,12 @@ public class SetUpActivity extends Activity implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.activity_setup_fankui:
-			Intent intent3 = new Intent(this, FanKui.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, FanKui.class));
 			overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_from_right);
 			break;
 		case R.id.activity_setup_about:
-			Intent intent2 = new Intent(this, About.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, About.class));
 			overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_from_right);
 			break;

@@ -118,8 +118,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.fragment_my_shezhi:
 			//跳转到SetUp的Activity
-			Intent intent3=new Intent(getActivity(), SetUpActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(getActivity(), SetUpActivity.class));
 			getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_right);
 			break;
 
