@@ -29,8 +29,7 @@ public class RegisteredPage2 extends Activity implements OnClickListener {
 		fanhui = (ImageView) findViewById(R.id.activity_registerd2_fanhui);
 		fanhui.setOnClickListener(this);
 		Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		iv.setAnimation(operatingAnim);
 		iv.startAnimation(operatingAnim);
 		webview.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class MyCourseHaveLearningFinished extends Fragment {
 						if (myCourse.error == null) {
 							if (myCourse.data != null) {
 								// number doubles as the adapter count.
-								number = (int) myCourse.getData().size();
+								number = myCourse.getData().size();
 								//清除上一次请求的数据
 								allTitle.clear(); allLessonNumber.clear(); allStudentNumber.clear(); allOrignPrice.clear(); allAuthor.clear();
 								allPrice.clear(); allUri.clear(); allId.clear(); allStatus.clear(); allType.clear();

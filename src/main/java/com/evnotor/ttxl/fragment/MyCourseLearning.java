@@ -144,7 +144,7 @@ public class MyCourseLearning extends Fragment {
 								MyCourse.class);
 						if (myCourse.error == null) {
 							if (myCourse.data != null) {
-								number = (int) myCourse.getData().size();
+								number = myCourse.getData().size();
 								//清除上一次请求的数据
 								allTitle.clear(); allLessonNumber.clear(); allAuthor.clear(); allStudentNumber.clear(); allId.clear();
 								allStatus.clear(); allType.clear(); allPrice.clear(); allUri.clear();
