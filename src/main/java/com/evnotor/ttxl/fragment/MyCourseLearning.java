@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Lists the courses the user is currently learning. Like the finished-course fragment, it keeps
  * parallel all* lists indexed by position. The lists are filled in a different order, but every
- * list still gains exactly one entry per course.
+ * list but the unused allOrignPrice gains exactly one entry per course.
  */
 public class MyCourseLearning extends Fragment {
 
