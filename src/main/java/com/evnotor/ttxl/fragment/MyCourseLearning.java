@@ -130,7 +130,7 @@ public class MyCourseLearning extends Fragment {
 					}
 
 					@Override
-					public void onLoading(long total, long current, boolean ifOk) {
+					public void onLoading(long total, long current, boolean isUploading) {
 					}
 
 					@Override
