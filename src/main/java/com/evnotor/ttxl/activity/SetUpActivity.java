@@ -105,13 +105,13 @@ public class SetUpActivity extends Activity implements OnClickListener {
 				Toast.makeText(SetUpActivity.this, "您还没有登录，无法注销",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				notLogin();
+				logout();
 			}
 			break;
 		}
 	}
 
-	public void notLogin() {
+	public void logout() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		HttpUtils utils = new HttpUtils();
