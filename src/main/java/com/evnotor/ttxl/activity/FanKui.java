@@ -73,9 +73,9 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 		case R.id.activity_fankui_fasong:
 			String telRegex = "[1][358]\\d{9}";
 			if(text.getText().toString().equals("感谢您的反馈，我们用心倾听(必填)")){
-				Toast.makeText(this, "请输入反馈的内容", 0).show();
+				Toast.makeText(this, "请输入反馈的内容", Toast.LENGTH_SHORT).show();
 			}else if(text.getText().toString().equals("")){
-				Toast.makeText(this, "请输入反馈的内容", 0).show();
+				Toast.makeText(this, "请输入反馈的内容", Toast.LENGTH_SHORT).show();
 			}else if(shouji.getText().toString().equals("手机号码(可不填)")){
 				submitAll();
 			}else if(shouji.getText().toString().equals("")){
@@ -83,7 +83,7 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 			}else if(shouji.getText().toString().matches(telRegex)){
 				submitAll();
 			}else{
-				Toast.makeText(this, "手机号码输入有误", 0).show();
+				Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -137,25 +137,25 @@ public class FanKui extends Activity implements OnClickListener,OnFocusChangeLis
 		utils.send(HttpMethod.POST, "https://www.appserver.example/mapi_v3/Suggestion/addSuggestion", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(FanKui.this, "发送接口调用失败", 0).show();
+			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(FanKui.this, "发送接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
 				SetUpBean bean = null;
 				try {
-					bean = gson.fromJson(arg0.result, SetUpBean.class);
+					bean = gson.fromJson(responseInfo.result, SetUpBean.class);
 				} catch (JsonSyntaxException e) {
 					//回复不是JSON（如出错页面），按接口调用失败处理
 				}
 				if (bean == null) {
-					onFailure(null, arg0.result);
+					onFailure(null, responseInfo.result);
 				}else if ("200".equals(bean.getCode())) {
-					Toast.makeText(FanKui.this, "发送成功，感谢您的支持", 0).show();
+					Toast.makeText(FanKui.this, "发送成功，感谢您的支持", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(FanKui.this, bean.getMsg(), 0).show();
+					Toast.makeText(FanKui.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

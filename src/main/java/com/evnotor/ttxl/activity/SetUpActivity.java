@@ -88,32 +88,30 @@ public class SetUpActivity extends Activity implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.activity_setup_fankui:
-			Intent intent3 = new Intent(this, FanKui.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, FanKui.class));
 			overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_from_right);
 			break;
 		case R.id.activity_setup_about:
-			Intent intent2 = new Intent(this, About.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, About.class));
 			overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_from_right);
 			break;
 		case R.id.activity_setup_zhuxiao:
-			SharedPreferences preInfo2 = this.getSharedPreferences("logintoken",
+			SharedPreferences loginPreferences = this.getSharedPreferences("logintoken",
 					Activity.MODE_PRIVATE);
-			token = preInfo2.getString("token", null);
+			token = loginPreferences.getString("token", null);
 			if (token == null) {
 				Toast.makeText(SetUpActivity.this, "您还没有登录，无法注销",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				notLogin();
+				logout();
 			}
 			break;
 		}
 	}
 
-	public void notLogin() {
+	public void logout() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		HttpUtils utils = new HttpUtils();
@@ -142,9 +140,9 @@ public class SetUpActivity extends Activity implements OnClickListener {
 						} else if ("200".equals(setupInfo.getCode())) {
 							Toast.makeText(SetUpActivity.this, "您已退出登录",
 									Toast.LENGTH_SHORT).show();
-							SharedPreferences preInfo2 = getSharedPreferences(
+							SharedPreferences loginPreferences = getSharedPreferences(
 									"logintoken", Activity.MODE_PRIVATE);
-							Editor edit = preInfo2.edit();
+							Editor edit = loginPreferences.edit();
 							edit.putString("token", null);
 							edit.commit();
 						}

@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +55,7 @@ public class MyCollectionArticle extends Fragment {
 	}
 
 	public void initData() {
-		token = getActivity().getSharedPreferences("logintoken", 0).getString("token", null);
+		token = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null);
 		if (token != null) {
 			getArtle();
 		}
@@ -63,14 +64,14 @@ public class MyCollectionArticle extends Fragment {
 
 	// 获取收藏的文章列表
 	public void getArtle() {
-		String token = getActivity().getSharedPreferences("logintoken", 0).getString("token", null);
+		String token = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("pagesize", "200"));
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/mapi_v3/Articles/findUserFavoritedArticles", params, new RequestCallBack<String>() {
 
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// 回复到达之前已离开页面
 				if (getActivity() == null) {
 					return;
@@ -126,21 +127,21 @@ public class MyCollectionArticle extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 
-			View view1;
+			View itemView;
 			ArticleViewHolder articleViewHolder;
 
 			if (convertView == null) {
-				view1 = inflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
+				itemView = inflater.inflate(R.layout.fragment_artfragment_kaoshi_item, null);
 				articleViewHolder = new ArticleViewHolder();
-				articleViewHolder.image = (ImageView) view1.findViewById(R.id.artfragment_kaoshi_image);
-				articleViewHolder.title = (TextView) view1.findViewById(R.id.artfragment_kaoshi_title);
-				articleViewHolder.summary = (TextView) view1.findViewById(R.id.artfragment_kaoshi_summary);
-				articleViewHolder.up = (TextView) view1.findViewById(R.id.artfragment_kaoshi_dianzan);
-				articleViewHolder.favorite = (TextView) view1.findViewById(R.id.artfragment_kaoshi_shoucang);
-				view1.setTag(articleViewHolder);
+				articleViewHolder.image = (ImageView) itemView.findViewById(R.id.artfragment_kaoshi_image);
+				articleViewHolder.title = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_title);
+				articleViewHolder.summary = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_summary);
+				articleViewHolder.up = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_dianzan);
+				articleViewHolder.favorite = (TextView) itemView.findViewById(R.id.artfragment_kaoshi_shoucang);
+				itemView.setTag(articleViewHolder);
 			} else {
-				view1 = convertView;
-				articleViewHolder = (ArticleViewHolder) view1.getTag();
+				itemView = convertView;
+				articleViewHolder = (ArticleViewHolder) itemView.getTag();
 			}
 
 			BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
@@ -150,7 +151,7 @@ public class MyCollectionArticle extends Fragment {
 			articleViewHolder.favorite.setText(favoriteNum.get(position));
 			articleViewHolder.summary.setText(allSumary.get(position));
 
-			return view1;
+			return itemView;
 		}
 
 	}

@@ -102,7 +102,7 @@ public class MyCourseHaveLearningFinished extends Fragment {
 							return;
 						}
 						Toast.makeText(MyCourseHaveLearningFinished.this
-								.getActivity(), "已学完课程接口请求失败", 0).show();
+								.getActivity(), "已学完课程接口请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -118,7 +118,7 @@ public class MyCourseHaveLearningFinished extends Fragment {
 						if (myCourse.error == null) {
 							if (myCourse.data != null) {
 								// number doubles as the adapter count.
-								number = (int) myCourse.getData().size();
+								number = myCourse.getData().size();
 								//清除上一次请求的数据
 								allTitle.clear(); allLessonNumber.clear(); allStudentNumber.clear(); allOrignPrice.clear(); allAuthor.clear();
 								allPrice.clear(); allUri.clear(); allId.clear(); allStatus.clear(); allType.clear();
@@ -308,7 +308,7 @@ public class MyCourseHaveLearningFinished extends Fragment {
 							}
 
 						} else {
-							Toast.makeText(getActivity(), "该课程已关闭，无法查看", 0)
+							Toast.makeText(getActivity(), "该课程已关闭，无法查看", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

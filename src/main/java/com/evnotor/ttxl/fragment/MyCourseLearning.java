@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Lists the courses the user is currently learning. Like the finished-course fragment, it keeps
  * parallel all* lists indexed by position. The lists are filled in a different order, but every
- * list still gains exactly one entry per course.
+ * list but the unused allOrignPrice gains exactly one entry per course.
  */
 public class MyCourseLearning extends Fragment {
 
@@ -98,7 +98,7 @@ public class MyCourseLearning extends Fragment {
 				Context.MODE_PRIVATE);
 		token = sp.getString("token", null);
 		if (token == null) {
-			Toast.makeText(getActivity(), "登录后才能查看我的课程，已为您跳转", 0).show();
+			Toast.makeText(getActivity(), "登录后才能查看我的课程，已为您跳转", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(getActivity(), LoginPage.class);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_from_right,
@@ -125,12 +125,12 @@ public class MyCourseLearning extends Fragment {
 						if (getActivity() == null) {
 							return;
 						}
-						Toast.makeText(getActivity(), "请求失败", 0).show();
+						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 
 					}
 
 					@Override
-					public void onLoading(long total, long current, boolean ifOk) {
+					public void onLoading(long total, long current, boolean isUploading) {
 					}
 
 					@Override
@@ -144,7 +144,7 @@ public class MyCourseLearning extends Fragment {
 								MyCourse.class);
 						if (myCourse.error == null) {
 							if (myCourse.data != null) {
-								number = (int) myCourse.getData().size();
+								number = myCourse.getData().size();
 								//清除上一次请求的数据
 								allTitle.clear(); allLessonNumber.clear(); allAuthor.clear(); allStudentNumber.clear(); allId.clear();
 								allStatus.clear(); allType.clear(); allPrice.clear(); allUri.clear();
@@ -187,7 +187,7 @@ public class MyCourseLearning extends Fragment {
 							// token is also cleared, so the next resume sends the user to
 							// LoginPage.
 							Toast.makeText(getActivity(),
-									myCourse.getError().getMessage(), 0).show();
+									myCourse.getError().getMessage(), Toast.LENGTH_SHORT).show();
 
 							if (myCourse.getError().getName()
 									.equals("not_login")) {
@@ -325,7 +325,7 @@ public class MyCourseLearning extends Fragment {
 							}
 
 						} else {
-							Toast.makeText(getActivity(), "该课程已关闭，无法查看", 0)
+							Toast.makeText(getActivity(), "该课程已关闭，无法查看", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
