@@ -1,5 +1,6 @@
 package com.evnotor.ttxl.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
@@ -27,7 +28,7 @@ public class NormalCourseInformationActivity extends TabsActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 精彩推荐按课程所属专业推荐：先取课程的 categoryId 写入 "getCategoryId"，再建页面
 		RequestParams params = new RequestParams();
-		params.addBodyParameter(new BasicNameValuePair("courseId", getSharedPreferences("toinformation", 0).getString("courseId", null)));
+		params.addBodyParameter(new BasicNameValuePair("courseId", getSharedPreferences("toinformation", Context.MODE_PRIVATE).getString("courseId", null)));
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.courses.example/mapi_v3/Course/getCourse", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -46,7 +47,7 @@ public class NormalCourseInformationActivity extends TabsActivity {
 		if (isFinishing()) {
 			return;
 		}
-		SharedPreferences.Editor editor = getSharedPreferences("getCategoryId", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("getCategoryId", Context.MODE_PRIVATE).edit();
 		editor.putString("categoryId", categoryId);
 		editor.commit();
 		setContentView(R.layout.activity_normalcourseinformation);

@@ -88,7 +88,7 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 			// The token is reread on each tick so a token saved by another screen after this one
 			// opened is picked up.
 			SharedPreferences preferences1 = getSharedPreferences("logintoken",
-					0);
+					Context.MODE_PRIVATE);
 			token = preferences1.getString("token", null);
 			// onCreate raises flashcount to 1, so the first tick uploads the learning time once and
 			// later ticks skip it.
@@ -257,9 +257,9 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 
 	/** 初始化数据 */
 	public void initData() {
-		SharedPreferences preferences = getSharedPreferences("logintoken", 0);
+		SharedPreferences preferences = getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 		token = preferences.getString("token", null);
-		SharedPreferences preferences5 = getSharedPreferences("toplay", 0);
+		SharedPreferences preferences5 = getSharedPreferences("toplay", Context.MODE_PRIVATE);
 		// The video uri and ids come from the toplay preferences; a missing uri stays null and is
 		// handed straight to Uri.parse in play.
 		mPath = preferences5.getString("uri", null);

@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -110,11 +111,11 @@ public class CourseDirectory extends Fragment {
 		dbHelper = new DBHelper(getActivity());
 
 		SharedPreferences preferences = getActivity().getSharedPreferences(
-				"logintoken", 0);
+				"logintoken", Context.MODE_PRIVATE);
 		token = preferences.getString("token", null);
 
 		SharedPreferences courseInformationPreferences = getActivity()
-				.getSharedPreferences("toinformation", 0);
+				.getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 		courseId = courseInformationPreferences.getString("courseId", null);
 
 		getDirectory();
@@ -219,7 +220,7 @@ public class CourseDirectory extends Fragment {
 									// token过期处理：
 									SharedPreferences preferences = getActivity()
 											.getSharedPreferences("logintoken",
-													0);
+													Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putString("token", null);
 									editor.commit();
@@ -323,7 +324,7 @@ public class CourseDirectory extends Fragment {
 
 						// 获取token
 						SharedPreferences preferences = getActivity()
-								.getSharedPreferences("logintoken", 0);
+								.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 						token = preferences.getString("token", null);
 
 						playPosition = position;
@@ -338,7 +339,7 @@ public class CourseDirectory extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						NormalCoursePlayActivity.class);
 				SharedPreferences sharedPreferences = getActivity()
-						.getSharedPreferences("toplay", 0);
+						.getSharedPreferences("toplay", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("uri", mediaUri);
 				editor.putString("title", allLessonTitle.get(playPosition));
@@ -351,7 +352,7 @@ public class CourseDirectory extends Fragment {
 			case 3:
 				// 下载功能的处理：
 				SharedPreferences todownloadPreferences = getActivity()
-						.getSharedPreferences("todownload", 0);
+						.getSharedPreferences("todownload", Context.MODE_PRIVATE);
 				SharedPreferences.Editor downloadEditor = todownloadPreferences.edit();
 				downloadEditor.putString("lessonName", lessonName);
 				downloadEditor.putString("lessonUrl", lessonUrl);
@@ -370,7 +371,7 @@ public class CourseDirectory extends Fragment {
 
 				// 准备去web显示
 				SharedPreferences webshared = getActivity()
-						.getSharedPreferences("toweb", 0);
+						.getSharedPreferences("toweb", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editorweb = webshared.edit();
 				for (int i = 0; i < allPpt.size(); i++) {
 					editorweb.putString("mediauri" + i, allPpt.get(i));
@@ -385,7 +386,7 @@ public class CourseDirectory extends Fragment {
 			case 6:
 				// 准备去文件页显示
 				SharedPreferences todownloadPreferences2 = getActivity()
-						.getSharedPreferences("tofile", 0);
+						.getSharedPreferences("tofile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor6 = todownloadPreferences2.edit();
 				editor6.putString("file", fileHtml);
 				editor6.putString("title", allLessonTitle.get(playPosition));
@@ -463,7 +464,7 @@ public class CourseDirectory extends Fragment {
 				@Override
 				public void onClick(View v) {
 					SharedPreferences preferences = getActivity()
-							.getSharedPreferences("logintoken", 0);
+							.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 					token = preferences.getString("token", null);
 					if (token == null) {
 						Intent intent4 = new Intent(getActivity(),
@@ -613,7 +614,7 @@ public class CourseDirectory extends Fragment {
 							if (bean.getError().getName().equals("not_login")) {
 								// token过期处理：
 								SharedPreferences preferences = getActivity()
-										.getSharedPreferences("logintoken", 0);
+										.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putString("token", null);
 								editor.commit();

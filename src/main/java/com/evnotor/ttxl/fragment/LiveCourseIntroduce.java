@@ -77,7 +77,7 @@ public class LiveCourseIntroduce extends Fragment {
 						if (getActivity() == null) {
 							return;
 						}
-						Toast.makeText(getActivity(), "网络请求失败", 0).show();
+						Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -92,7 +92,7 @@ public class LiveTeacherIntroduce extends Fragment {
 				{
 					return;
 				}
-				Toast.makeText(getActivity(), "网络请求失败", 0).show();
+				Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -125,7 +125,7 @@ public class LiveTeacherIntroduce extends Fragment {
 				{
 					return;
 				}
-				Toast.makeText(getActivity(), "获取老师的信息失败", 0).show();			
+				Toast.makeText(getActivity(), "获取老师的信息失败", Toast.LENGTH_SHORT).show();			
 			}
 
 			@Override

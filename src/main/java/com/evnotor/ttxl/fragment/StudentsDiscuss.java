@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 	}
 	
 	public void initData(){
-		SharedPreferences s = getActivity().getSharedPreferences("toinformation", 0);
+		SharedPreferences s = getActivity().getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 		courseId  = s.getString("courseId", null);
 		
 		getDiscuss();
@@ -327,7 +328,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 			starnumber = 5;
 			break;
 		case R.id.fragment_studentsdiscuss_submit:
-			SharedPreferences s = getActivity().getSharedPreferences("logintoken", 0);
+			SharedPreferences s = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 			token  = s.getString("token", null);
 			if(token == null){
 				Toast.makeText(getActivity(), "评论该课时需要先登录，已为您跳转", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class TeacherIntroduce extends Fragment{
 		webview  = (WebView) view.findViewById(R.id.fragment_teacherintroduce_webview);
 	}
 	public void initData(){
-		SharedPreferences s = getActivity().getSharedPreferences("toinformation", 0);
+		SharedPreferences s = getActivity().getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 		courseId  = s.getString("courseId", null);
 		getTeacrIntroduce();
 	}

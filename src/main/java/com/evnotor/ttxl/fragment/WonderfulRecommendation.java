@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class WonderfulRecommendation extends Fragment {
 				// The course id is handed to the detail activity through shared preferences under
 				// "courseId", not through the intent extras.
 				SharedPreferences pref = getActivity().getSharedPreferences(
-						"toinformation", 0);
+						"toinformation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				// Position indexes the parallel lists filled in onSuccess, which stay aligned
 				// because all four are appended together per item.
