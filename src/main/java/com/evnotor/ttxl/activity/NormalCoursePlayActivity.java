@@ -603,7 +603,7 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// Failure only shows a toast; the upload is not retried.
 						Toast.makeText(NormalCoursePlayActivity.this,
 								"学习记录接口访问失败", Toast.LENGTH_SHORT).show();

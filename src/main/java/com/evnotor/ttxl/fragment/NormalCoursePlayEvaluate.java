@@ -179,23 +179,23 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.courseapp.example/mapi_v3/Course/commitCourse", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(getActivity() == null){
 					return;
 				}
 				Toast.makeText(getActivity(), "提交评价接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(getActivity() == null){
 					return;
 				}
 				System.out.println("pingjia");
-				System.out.println(arg0.result);
+				System.out.println(responseInfo.result);
 				System.out.println("pingjia'");
 				//解析成javabean
 				Gson gson = new Gson();
-				DiscussSubmitBean bean = gson.fromJson(arg0.result, DiscussSubmitBean.class);
+				DiscussSubmitBean bean = gson.fromJson(responseInfo.result, DiscussSubmitBean.class);
 				if(bean.getError()==null){
 					Toast.makeText(getActivity(), "恭喜，评价成功", Toast.LENGTH_SHORT).show();
 				}else{

@@ -92,7 +92,7 @@ public class WonderfulRecommendation extends Fragment {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), "获取精彩推荐课程失败", Toast.LENGTH_SHORT)
 								.show();
 					}
