@@ -183,8 +183,7 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 						allUri.add(studentdiscussbean.getData().get(i).getUser().getMediumAvatar());
 					}
 					// 截取返回时间的日期部分
-					String aa = studentdiscussbean.getData().get(i).getCreatedTime().substring(0, 10);
-					allTime.add(aa);
+					allTime.add(studentdiscussbean.getData().get(i).getCreatedTime().substring(0, 10));
 				}
 				// A new Handler binds to the looper of the calling thread, so this relies on the
 				// callback running on the main thread.
@@ -454,8 +453,7 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 					allNickname.add(discussSubmitBean.getUser().getNickname());
 					// Same 10-character date cut as when loading, with the same failure on a short
 					// value.
-					String aa = discussSubmitBean.getCreatedTime().substring(0, 10);
-					allTime.add(aa);
+					allTime.add(discussSubmitBean.getCreatedTime().substring(0, 10));
 					number = number+1;
 					allDiscussNumber.setText("共"+number+"条评论");
 					Toast.makeText(getActivity(), "恭喜，评价成功", Toast.LENGTH_SHORT).show();

@@ -147,8 +147,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 						allUri.add(bean.getData().get(i).getUser().getMediumAvatar());
 					}
 					
-					String aa = bean.getData().get(i).getCreatedTime().substring(0,10);//获取前10位数据
-					allTime.add(aa);
+					allTime.add(bean.getData().get(i).getCreatedTime().substring(0,10));//获取前10位数据
 				}
 				MainHandler handler = new MainHandler();
 				handler.obtainMessage(1).sendToTarget();
@@ -404,8 +403,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 					allDiscussStarNumber.add(bean.getRating());
 					allDiscuss.add(bean.getContent());
 					allNickname.add(bean.getUser().getNickname());
-					String aa = bean.getCreatedTime().substring(0,10);//获取前10位数据
-					allTime.add(aa);
+					allTime.add(bean.getCreatedTime().substring(0,10));//获取前10位数据
 					number++;
 					allDiscussNumber.setText("共"+number+"条评论");
 					
