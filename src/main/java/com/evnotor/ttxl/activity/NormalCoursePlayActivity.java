@@ -87,9 +87,9 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 		public void handleMessage(android.os.Message msg) {
 			// The token is reread on each tick so a token saved by another screen after this one
 			// opened is picked up.
-			SharedPreferences preferences1 = getSharedPreferences("logintoken",
+			SharedPreferences preferences = getSharedPreferences("logintoken",
 					Context.MODE_PRIVATE);
-			token = preferences1.getString("token", null);
+			token = preferences.getString("token", null);
 			// onCreate raises flashcount to 1, so the first tick uploads the learning time once and
 			// later ticks skip it.
 			if (flashcount == 1) {
@@ -259,13 +259,13 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 	public void initData() {
 		SharedPreferences preferences = getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 		token = preferences.getString("token", null);
-		SharedPreferences preferences5 = getSharedPreferences("toplay", Context.MODE_PRIVATE);
+		SharedPreferences playPreferences = getSharedPreferences("toplay", Context.MODE_PRIVATE);
 		// The video uri and ids come from the toplay preferences; a missing uri stays null and is
 		// handed straight to Uri.parse in play.
-		mPath = preferences5.getString("uri", null);
-		courseId = preferences5.getString("courseId", null);
-		lessonId = preferences5.getString("lessonId", null);
-		lessontitle = preferences5.getString("title", null);
+		mPath = playPreferences.getString("uri", null);
+		courseId = playPreferences.getString("courseId", null);
+		lessonId = playPreferences.getString("lessonId", null);
+		lessontitle = playPreferences.getString("title", null);
 		tv_lessontitle.setText(lessontitle);
 	}
 
@@ -620,8 +620,7 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 
 	/** 将path1的每个字节加1写入path2，再用path2替换path1 */
 	public void reduceByte(String path1, String path2) {
-		String strPath = path1;
-		File srcfile = new File(strPath);// 文件存在
+		File srcfile = new File(path1);// 文件存在
 		// A missing path1 is a no-op: nothing is read, written or renamed.
 		if (srcfile.exists()) {
 			InputStream in = null;

@@ -358,9 +358,9 @@ public class CourseDirectory extends Fragment {
 				downloadEditor.putString("lessonUrl", lessonUrl);
 				downloadEditor.putString("teacherName", teacherName);
 				downloadEditor.commit();
-				Intent yesintent = new Intent(getActivity(),
+				Intent toDownloadIntent = new Intent(getActivity(),
 						MyDownloadCourse.class);
-				startActivity(yesintent);
+				startActivity(toDownloadIntent);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_from_right);
 				break;
@@ -385,16 +385,16 @@ public class CourseDirectory extends Fragment {
 				break;
 			case 6:
 				// 准备去文件页显示
-				SharedPreferences todownloadPreferences2 = getActivity()
+				SharedPreferences tofilePreferences = getActivity()
 						.getSharedPreferences("tofile", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor6 = todownloadPreferences2.edit();
-				editor6.putString("file", fileHtml);
-				editor6.putString("title", allLessonTitle.get(playPosition));
-				editor6.commit();
+				SharedPreferences.Editor fileEditor = tofilePreferences.edit();
+				fileEditor.putString("file", fileHtml);
+				fileEditor.putString("title", allLessonTitle.get(playPosition));
+				fileEditor.commit();
 
-				Intent intent6 = new Intent(getActivity(),
+				Intent toFileIntent = new Intent(getActivity(),
 						NormalCourseFilePlay.class);
-				startActivity(intent6);
+				startActivity(toFileIntent);
 				break;
 
 			}
@@ -467,9 +467,9 @@ public class CourseDirectory extends Fragment {
 							.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 					token = preferences.getString("token", null);
 					if (token == null) {
-						Intent intent4 = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								LoginPage.class);
-						startActivity(intent4);
+						startActivity(intent);
 						getActivity().overridePendingTransition(
 								R.anim.in_from_right, R.anim.out_from_right);
 					} else {
@@ -518,13 +518,13 @@ public class CourseDirectory extends Fragment {
 
 		RequestParams params = new RequestParams();
 
-		String mtype = Build.MODEL; // 手机型号
-		String mtyb = Build.BRAND;// 手机品牌
+		String phoneModel = Build.MODEL; // 手机型号
+		String phoneBrand = Build.BRAND;// 手机品牌
 
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 
-		params.addBodyParameter("phone_model", mtype);
-		params.addBodyParameter("phone_brand", mtyb);
+		params.addBodyParameter("phone_model", phoneModel);
+		params.addBodyParameter("phone_brand", phoneBrand);
 
 		params.addBodyParameter(new BasicNameValuePair("courseId", courseId));
 		params.addBodyParameter(new BasicNameValuePair("lessonId",
@@ -563,18 +563,18 @@ public class CourseDirectory extends Fragment {
 								teacherName = bean.getTeacherName();
 							}
 
-							boolean flag = false;
+							boolean inDownloadList = false;
 							// 判断该课时是否已经在下载列表之中
 							for (String url : AppConstants.listUrl) {
 								if (lessonUrl.equalsIgnoreCase(url)) {
-									flag = true;
+									inDownloadList = true;
 
 									Toast.makeText(getActivity(), "该课时已经下载",
 											Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}
-							if (!flag) {
+							if (!inDownloadList) {
 
 								Toast.makeText(getActivity(),
 										"正在下载，可在“下载课程”栏目中查看进度",

@@ -290,7 +290,7 @@ public class LiveCourseDirectory extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			int ss = position + 1;
+			int lessonNumber = position + 1;
 			if (allDirectoryFree.get(position).equals("0")) {
 				holder.shiting.setVisibility(View.GONE);
 			} else {
@@ -298,7 +298,7 @@ public class LiveCourseDirectory extends Fragment {
 
 			}
 			
-			holder.title.setText("课时"+ss+":"+ allLessonTitle.get(position));
+			holder.title.setText("课时"+lessonNumber+":"+ allLessonTitle.get(position));
 			/**
 			 * 本地没有token时跳转到login界面，否则提示暂时无法下载
 			 */

@@ -140,8 +140,8 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 		   	token = preferences.getString("token", null);
 		   	if(token==null){
 			   		Toast.makeText(getActivity(), "评论该课时需要先登录，已为您跳转", Toast.LENGTH_SHORT).show();
-			   		Intent intent1 = new Intent(getActivity(), LoginPage.class);
-			   		startActivity(intent1);
+			   		Intent intent = new Intent(getActivity(), LoginPage.class);
+			   		startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_right);
 		   	}else{
 			   	if(edittext.getText()==null){
