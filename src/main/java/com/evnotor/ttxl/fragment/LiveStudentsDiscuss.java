@@ -76,7 +76,7 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 	public	 int  starnumber = 0;
 	
 	// 第一颗星的选中状态：0 未选中，1 已选中
-	public int fr = 0;
+	public int firstStarState = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -313,26 +313,26 @@ public  class LiveStudentsDiscuss extends Fragment implements android.view.View.
 		switch(v.getId())
 		{
 		case R.id.fragment_studentdiscuss_star1:
-			// fr tracks only the first star, so after picking stars 2 to 5 and then tapping star
-			// 1, the result depends on fr's last value, not on what is shown.
-			if(fr == 0)
+			// firstStarState tracks only the first star, so after picking stars 2 to 5 and then tapping
+			// star 1, the result depends on firstStarState's last value, not on what is shown.
+			if(firstStarState == 0)
 			{
 				star1.setImageResource(R.drawable.icon_t_star_sel);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr = 1;
+				firstStarState = 1;
 				starnumber = 1 ;
 			}		
-			else if(fr == 1)
+			else if(firstStarState == 1)
 			{
 				star1.setImageResource(R.drawable.icon_t_star);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr = 0;
+				firstStarState = 0;
 				starnumber = 0 ;
 			}
 			System.out.println(starnumber);

@@ -36,7 +36,7 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 	public ImageView star1,star2,star3,star4,star5;
 	public int starnumber=0;
 //	第一颗星是否已选中（再次点击取消）
-	public int fr=0;
+	public int firstStarState=0;
 //	提交评价按钮
 	private Button button;
 //	评价输入框
@@ -81,23 +81,23 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_evaluate_star1:
-			if(fr==0){
+			if(firstStarState==0){
 				//上色
 				star1.setImageResource(R.drawable.icon_t_star_sel);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr=1;
+				firstStarState=1;
 				starnumber=1;
-			}else if(fr==1){
+			}else if(firstStarState==1){
 				//置空
 				star1.setImageResource(R.drawable.icon_t_star);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr=0;
+				firstStarState=0;
 				starnumber=0;
 			}
 			System.out.println(starnumber);

@@ -62,7 +62,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 	public String contentDiscuss;
 	public List<String> allDiscussStarNumber = new ArrayList<String>();
 	public int starnumber = 0;
-	public int fr = 0;
+	public int firstStarState = 0;
 	private TextView discuss_number;
 	
 	@Override
@@ -270,22 +270,22 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_studentdiscuss_star1:
-			if(fr==0){
+			if(firstStarState==0){
 				star1.setImageResource(R.drawable.icon_t_star_sel);
 				
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr = 1;
+				firstStarState = 1;
 				starnumber = 1;
-			}else if(fr==1){
+			}else if(firstStarState==1){
 				star1.setImageResource(R.drawable.icon_t_star);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr = 0;
+				firstStarState = 0;
 				starnumber = 0;
 			}
 			System.out.println(starnumber);
