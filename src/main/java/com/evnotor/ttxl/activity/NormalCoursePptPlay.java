@@ -23,7 +23,7 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 	private WebView webView;
 	private ImageView fanhui;
 	private String lessontitle;
-	private TextView title, place1, place2;
+	private TextView title, currentPageText, pageCountText;
 	private ImageView ppt_top, ppt_next;
 	private String body;
 	private String mediaUri;
@@ -48,10 +48,9 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 		webView = (WebView) findViewById(R.id.activity_normalcoursepptplay_webview);
 		fanhui = (ImageView) findViewById(R.id.activity_pptplay_fanhui);
 		fanhui.setOnClickListener(this);
-		// title,place1,place2,ppt_next,ppt_top
 		title = (TextView) findViewById(R.id.activity_pptplay_title);
-		place1 = (TextView) findViewById(R.id.activity_pptplay_place1);
-		place2 = (TextView) findViewById(R.id.activity_pptplay_place2);
+		currentPageText = (TextView) findViewById(R.id.activity_pptplay_place1);
+		pageCountText = (TextView) findViewById(R.id.activity_pptplay_place2);
 		ppt_next = (ImageView) findViewById(R.id.activity_pptplay_next);
 		ppt_next.setOnClickListener(this);
 		ppt_top = (ImageView) findViewById(R.id.activity_pptplay_top);
@@ -67,8 +66,8 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 		for (int i = 0; i < pptNumber; i++) {
 			allPpt.add(pptInfo.getString("mediauri" + i, null));
 		}
-		place1.setText("1");
-		place2.setText("/" + pptNumber);
+		currentPageText.setText("1");
+		pageCountText.setText("/" + pptNumber);
 
 	}
 
@@ -90,8 +89,8 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 				Toast.makeText(this, "已经是最后一张了", Toast.LENGTH_SHORT).show();
 			} else {
 				position = position + 1;
-				place1.setText(String.valueOf(position + 1));
-				place2.setText("/" + pptNumber);
+				currentPageText.setText(String.valueOf(position + 1));
+				pageCountText.setText("/" + pptNumber);
 				MainHandler handler = new MainHandler();
 				Message msg = handler.obtainMessage(1);
 				msg.sendToTarget();
@@ -102,8 +101,8 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 				Toast.makeText(this, "已经是第一张了", Toast.LENGTH_SHORT).show();
 			} else {
 				position = position - 1;
-				place1.setText(String.valueOf(position + 1));
-				place2.setText("/" + pptNumber);
+				currentPageText.setText(String.valueOf(position + 1));
+				pageCountText.setText("/" + pptNumber);
 				MainHandler handler = new MainHandler();
 				Message msg = handler.obtainMessage(1);
 				msg.sendToTarget();
