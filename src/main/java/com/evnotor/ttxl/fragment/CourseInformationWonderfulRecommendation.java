@@ -49,7 +49,7 @@ public class CourseInformationWonderfulRecommendation extends Fragment {
     private String categoryId; //通过categoryId获取该课程所属专业
     private int set_adapter = 1;
 
-    private int nowPosition = 5;
+    private int courseLimit = 5;
 
 
     @Override
@@ -94,15 +94,15 @@ public class CourseInformationWonderfulRecommendation extends Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("getCategoryId",Context.MODE_PRIVATE);
         categoryId = sharedPreferences.getString("categoryId",null);
 
-        getCourse(nowPosition);
+        getCourse(courseLimit);
 
     }
 
-    public void getCourse(int position){
+    public void getCourse(int limit){
         RequestParams params = new RequestParams();
         params.addBodyParameter(new BasicNameValuePair("categoryId",categoryId));
         params.addBodyParameter(new BasicNameValuePair("sort","recommendedSeq"));
-        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(position)));
+        params.addBodyParameter(new BasicNameValuePair("limit",String.valueOf(limit)));
 
         HttpUtils httpUtils = new HttpUtils();
 
