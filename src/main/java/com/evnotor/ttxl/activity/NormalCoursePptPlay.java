@@ -24,7 +24,7 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 	private ImageView fanhui;
 	private String lessontitle;
 	private TextView title, currentPageText, pageCountText;
-	private ImageView ppt_top, ppt_next;
+	private ImageView ppt_previous, ppt_next;
 	private String body;
 	private String mediaUri;
 	private int position = 0;
@@ -53,8 +53,8 @@ public class NormalCoursePptPlay extends Activity implements OnClickListener {
 		pageCountText = (TextView) findViewById(R.id.activity_pptplay_place2);
 		ppt_next = (ImageView) findViewById(R.id.activity_pptplay_next);
 		ppt_next.setOnClickListener(this);
-		ppt_top = (ImageView) findViewById(R.id.activity_pptplay_top);
-		ppt_top.setOnClickListener(this);
+		ppt_previous = (ImageView) findViewById(R.id.activity_pptplay_top);
+		ppt_previous.setOnClickListener(this);
 	}
 
 	public void initData() {
