@@ -239,11 +239,11 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 		pingjia.setOnClickListener(this);
 
 		fragments = new Fragment[2];
-		fragmentManager = (FragmentManager) getFragmentManager();
+		fragmentManager = getFragmentManager();
 
-		fragments[0] = (Fragment) fragmentManager
+		fragments[0] = fragmentManager
 				.findFragmentById(R.id.fragment_normalcourseplay_pingjia);
-		fragments[1] = (Fragment) fragmentManager
+		fragments[1] = fragmentManager
 				.findFragmentById(R.id.fragment_normalcourseplay_jiucuo);
 
 		// Both fragments are hidden and then the first shown, so exactly one panel is visible; the
