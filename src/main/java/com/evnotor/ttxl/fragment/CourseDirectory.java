@@ -509,8 +509,7 @@ public class CourseDirectory extends Fragment {
 	}
 
 	public String getRoomId(String rUrl) {
-		String s = rUrl.replace("hideBeginning=1", "");
-		return s;
+		return rUrl.replace("hideBeginning=1", "");
 
 	}
 

@@ -238,23 +238,20 @@ public class LiveCourseDirectory extends Fragment {
 	}
 
 	public String getRoomId(String url) {
-		String roomid = url.substring(url.indexOf("liveClassroomId="),
+		return url.substring(url.indexOf("liveClassroomId="),
 				url.indexOf("customer")).replace("liveClassroomId=", "").replace(
 				"&", "");
-		return roomid;
 	}
 
 	public String getCustomer(String url) {
-		String customer = url.substring(url.indexOf("customer="),
+		return url.substring(url.indexOf("customer="),
 				url.indexOf("customerType")).replace("customer=", "").replace("&",
 				"");
-		return customer;
 	}
 
 	public String getExstr(String url) {
-		String exstr = url.substring(url.indexOf("exStr="), url.length()).replace(
+		return url.substring(url.indexOf("exStr="), url.length()).replace(
 				"exStr=", "");
-		return exstr;
 	}
 
 	public class CourseAdapter extends BaseAdapter {
