@@ -379,10 +379,10 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 		// Maps the bar position onto the duration in milliseconds, for example progress 50 of max
 		// 100 on a 600000 ms video seeks to 300000. The product is computed before the division so
 		// small progress values are not truncated to zero.
-		int process = (int) (seekBar.getProgress()
+		int position = (int) (seekBar.getProgress()
 				* mVideoView.getDuration() / seekBar.getMax());
-		Log.i(TAG + "-拖动结束", String.valueOf(process));
-		mVideoView.seekTo(process);
+		Log.i(TAG + "-拖动结束", String.valueOf(position));
+		mVideoView.seekTo(position);
 	}
 
 	private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
