@@ -87,9 +87,9 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 		public void handleMessage(android.os.Message msg) {
 			// The token is reread on each tick so a token saved by another screen after this one
 			// opened is picked up.
-			SharedPreferences preferences1 = getSharedPreferences("logintoken",
-					0);
-			token = preferences1.getString("token", null);
+			SharedPreferences preferences = getSharedPreferences("logintoken",
+					Context.MODE_PRIVATE);
+			token = preferences.getString("token", null);
 			// onCreate raises flashcount to 1, so the first tick uploads the learning time once and
 			// later ticks skip it.
 			if (flashcount == 1) {
@@ -239,11 +239,11 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 		pingjia.setOnClickListener(this);
 
 		fragments = new Fragment[2];
-		fragmentManager = (FragmentManager) getFragmentManager();
+		fragmentManager = getFragmentManager();
 
-		fragments[0] = (Fragment) fragmentManager
+		fragments[0] = fragmentManager
 				.findFragmentById(R.id.fragment_normalcourseplay_pingjia);
-		fragments[1] = (Fragment) fragmentManager
+		fragments[1] = fragmentManager
 				.findFragmentById(R.id.fragment_normalcourseplay_jiucuo);
 
 		// Both fragments are hidden and then the first shown, so exactly one panel is visible; the
@@ -257,15 +257,15 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 
 	/** 初始化数据 */
 	public void initData() {
-		SharedPreferences preferences = getSharedPreferences("logintoken", 0);
+		SharedPreferences preferences = getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 		token = preferences.getString("token", null);
-		SharedPreferences preferences5 = getSharedPreferences("toplay", 0);
+		SharedPreferences playPreferences = getSharedPreferences("toplay", Context.MODE_PRIVATE);
 		// The video uri and ids come from the toplay preferences; a missing uri stays null and is
 		// handed straight to Uri.parse in play.
-		mPath = preferences5.getString("uri", null);
-		courseId = preferences5.getString("courseId", null);
-		lessonId = preferences5.getString("lessonId", null);
-		lessontitle = preferences5.getString("title", null);
+		mPath = playPreferences.getString("uri", null);
+		courseId = playPreferences.getString("courseId", null);
+		lessonId = playPreferences.getString("lessonId", null);
+		lessontitle = playPreferences.getString("title", null);
 		tv_lessontitle.setText(lessontitle);
 	}
 
@@ -379,10 +379,10 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 		// Maps the bar position onto the duration in milliseconds, for example progress 50 of max
 		// 100 on a 600000 ms video seeks to 300000. The product is computed before the division so
 		// small progress values are not truncated to zero.
-		int process = (int) (seekBar.getProgress()
+		int position = (int) (seekBar.getProgress()
 				* mVideoView.getDuration() / seekBar.getMax());
-		Log.i(TAG + "-拖动结束", String.valueOf(process));
-		mVideoView.seekTo(process);
+		Log.i(TAG + "-拖动结束", String.valueOf(position));
+		mVideoView.seekTo(position);
 	}
 
 	private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -603,7 +603,7 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// Failure only shows a toast; the upload is not retried.
 						Toast.makeText(NormalCoursePlayActivity.this,
 								"学习记录接口访问失败", Toast.LENGTH_SHORT).show();
@@ -620,8 +620,7 @@ public class NormalCoursePlayActivity extends FragmentActivity implements
 
 	/** 将path1的每个字节加1写入path2，再用path2替换path1 */
 	public void reduceByte(String path1, String path2) {
-		String strPath = path1;
-		File srcfile = new File(strPath);// 文件存在
+		File srcfile = new File(path1);// 文件存在
 		// A missing path1 is a no-op: nothing is read, written or renamed.
 		if (srcfile.exists()) {
 			InputStream in = null;

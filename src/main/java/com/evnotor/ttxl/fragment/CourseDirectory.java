@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -110,11 +111,11 @@ public class CourseDirectory extends Fragment {
 		dbHelper = new DBHelper(getActivity());
 
 		SharedPreferences preferences = getActivity().getSharedPreferences(
-				"logintoken", 0);
+				"logintoken", Context.MODE_PRIVATE);
 		token = preferences.getString("token", null);
 
 		SharedPreferences courseInformationPreferences = getActivity()
-				.getSharedPreferences("toinformation", 0);
+				.getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 		courseId = courseInformationPreferences.getString("courseId", null);
 
 		getDirectory();
@@ -219,7 +220,7 @@ public class CourseDirectory extends Fragment {
 									// token过期处理：
 									SharedPreferences preferences = getActivity()
 											.getSharedPreferences("logintoken",
-													0);
+													Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putString("token", null);
 									editor.commit();
@@ -323,7 +324,7 @@ public class CourseDirectory extends Fragment {
 
 						// 获取token
 						SharedPreferences preferences = getActivity()
-								.getSharedPreferences("logintoken", 0);
+								.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 						token = preferences.getString("token", null);
 
 						playPosition = position;
@@ -338,7 +339,7 @@ public class CourseDirectory extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						NormalCoursePlayActivity.class);
 				SharedPreferences sharedPreferences = getActivity()
-						.getSharedPreferences("toplay", 0);
+						.getSharedPreferences("toplay", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("uri", mediaUri);
 				editor.putString("title", allLessonTitle.get(playPosition));
@@ -351,15 +352,15 @@ public class CourseDirectory extends Fragment {
 			case 3:
 				// 下载功能的处理：
 				SharedPreferences todownloadPreferences = getActivity()
-						.getSharedPreferences("todownload", 0);
+						.getSharedPreferences("todownload", Context.MODE_PRIVATE);
 				SharedPreferences.Editor downloadEditor = todownloadPreferences.edit();
 				downloadEditor.putString("lessonName", lessonName);
 				downloadEditor.putString("lessonUrl", lessonUrl);
 				downloadEditor.putString("teacherName", teacherName);
 				downloadEditor.commit();
-				Intent yesintent = new Intent(getActivity(),
+				Intent toDownloadIntent = new Intent(getActivity(),
 						MyDownloadCourse.class);
-				startActivity(yesintent);
+				startActivity(toDownloadIntent);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_from_right);
 				break;
@@ -370,7 +371,7 @@ public class CourseDirectory extends Fragment {
 
 				// 准备去web显示
 				SharedPreferences webshared = getActivity()
-						.getSharedPreferences("toweb", 0);
+						.getSharedPreferences("toweb", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editorweb = webshared.edit();
 				for (int i = 0; i < allPpt.size(); i++) {
 					editorweb.putString("mediauri" + i, allPpt.get(i));
@@ -384,16 +385,16 @@ public class CourseDirectory extends Fragment {
 				break;
 			case 6:
 				// 准备去文件页显示
-				SharedPreferences todownloadPreferences2 = getActivity()
-						.getSharedPreferences("tofile", 0);
-				SharedPreferences.Editor editor6 = todownloadPreferences2.edit();
-				editor6.putString("file", fileHtml);
-				editor6.putString("title", allLessonTitle.get(playPosition));
-				editor6.commit();
+				SharedPreferences tofilePreferences = getActivity()
+						.getSharedPreferences("tofile", Context.MODE_PRIVATE);
+				SharedPreferences.Editor fileEditor = tofilePreferences.edit();
+				fileEditor.putString("file", fileHtml);
+				fileEditor.putString("title", allLessonTitle.get(playPosition));
+				fileEditor.commit();
 
-				Intent intent6 = new Intent(getActivity(),
+				Intent toFileIntent = new Intent(getActivity(),
 						NormalCourseFilePlay.class);
-				startActivity(intent6);
+				startActivity(toFileIntent);
 				break;
 
 			}
@@ -463,12 +464,12 @@ public class CourseDirectory extends Fragment {
 				@Override
 				public void onClick(View v) {
 					SharedPreferences preferences = getActivity()
-							.getSharedPreferences("logintoken", 0);
+							.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 					token = preferences.getString("token", null);
 					if (token == null) {
-						Intent intent4 = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								LoginPage.class);
-						startActivity(intent4);
+						startActivity(intent);
 						getActivity().overridePendingTransition(
 								R.anim.in_from_right, R.anim.out_from_right);
 					} else {
@@ -508,8 +509,7 @@ public class CourseDirectory extends Fragment {
 	}
 
 	public String getRoomId(String rUrl) {
-		String s = rUrl.replace("hideBeginning=1", "");
-		return s;
+		return rUrl.replace("hideBeginning=1", "");
 
 	}
 
@@ -517,13 +517,13 @@ public class CourseDirectory extends Fragment {
 
 		RequestParams params = new RequestParams();
 
-		String mtype = Build.MODEL; // 手机型号
-		String mtyb = Build.BRAND;// 手机品牌
+		String phoneModel = Build.MODEL; // 手机型号
+		String phoneBrand = Build.BRAND;// 手机品牌
 
 		params.addBodyParameter(new BasicNameValuePair("token", token));
 
-		params.addBodyParameter("phone_model", mtype);
-		params.addBodyParameter("phone_brand", mtyb);
+		params.addBodyParameter("phone_model", phoneModel);
+		params.addBodyParameter("phone_brand", phoneBrand);
 
 		params.addBodyParameter(new BasicNameValuePair("courseId", courseId));
 		params.addBodyParameter(new BasicNameValuePair("lessonId",
@@ -562,18 +562,18 @@ public class CourseDirectory extends Fragment {
 								teacherName = bean.getTeacherName();
 							}
 
-							boolean flag = false;
+							boolean inDownloadList = false;
 							// 判断该课时是否已经在下载列表之中
 							for (String url : AppConstants.listUrl) {
 								if (lessonUrl.equalsIgnoreCase(url)) {
-									flag = true;
+									inDownloadList = true;
 
 									Toast.makeText(getActivity(), "该课时已经下载",
 											Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}
-							if (!flag) {
+							if (!inDownloadList) {
 
 								Toast.makeText(getActivity(),
 										"正在下载，可在“下载课程”栏目中查看进度",
@@ -613,7 +613,7 @@ public class CourseDirectory extends Fragment {
 							if (bean.getError().getName().equals("not_login")) {
 								// token过期处理：
 								SharedPreferences preferences = getActivity()
-										.getSharedPreferences("logintoken", 0);
+										.getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putString("token", null);
 								editor.commit();

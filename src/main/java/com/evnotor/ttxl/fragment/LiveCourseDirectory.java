@@ -238,23 +238,20 @@ public class LiveCourseDirectory extends Fragment {
 	}
 
 	public String getRoomId(String url) {
-		String roomid = url.substring(url.indexOf("liveClassroomId="),
+		return url.substring(url.indexOf("liveClassroomId="),
 				url.indexOf("customer")).replace("liveClassroomId=", "").replace(
 				"&", "");
-		return roomid;
 	}
 
 	public String getCustomer(String url) {
-		String customer = url.substring(url.indexOf("customer="),
+		return url.substring(url.indexOf("customer="),
 				url.indexOf("customerType")).replace("customer=", "").replace("&",
 				"");
-		return customer;
 	}
 
 	public String getExstr(String url) {
-		String exstr = url.substring(url.indexOf("exStr="), url.length()).replace(
+		return url.substring(url.indexOf("exStr="), url.length()).replace(
 				"exStr=", "");
-		return exstr;
 	}
 
 	public class CourseAdapter extends BaseAdapter {
@@ -290,7 +287,7 @@ public class LiveCourseDirectory extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			int ss = position + 1;
+			int lessonNumber = position + 1;
 			if (allDirectoryFree.get(position).equals("0")) {
 				holder.shiting.setVisibility(View.GONE);
 			} else {
@@ -298,7 +295,7 @@ public class LiveCourseDirectory extends Fragment {
 
 			}
 			
-			holder.title.setText("课时"+ss+":"+ allLessonTitle.get(position));
+			holder.title.setText("课时"+lessonNumber+":"+ allLessonTitle.get(position));
 			/**
 			 * 本地没有token时跳转到login界面，否则提示暂时无法下载
 			 */

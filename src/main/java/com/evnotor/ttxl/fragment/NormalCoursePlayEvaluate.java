@@ -36,7 +36,7 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 	public ImageView star1,star2,star3,star4,star5;
 	public int starnumber=0;
 //	第一颗星是否已选中（再次点击取消）
-	public int fr=0;
+	public int firstStarState=0;
 //	提交评价按钮
 	private Button button;
 //	评价输入框
@@ -81,23 +81,23 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_evaluate_star1:
-			if(fr==0){
+			if(firstStarState==0){
 				//上色
 				star1.setImageResource(R.drawable.icon_t_star_sel);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr=1;
+				firstStarState=1;
 				starnumber=1;
-			}else if(fr==1){
+			}else if(firstStarState==1){
 				//置空
 				star1.setImageResource(R.drawable.icon_t_star);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr=0;
+				firstStarState=0;
 				starnumber=0;
 			}
 			System.out.println(starnumber);
@@ -140,8 +140,8 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 		   	token = preferences.getString("token", null);
 		   	if(token==null){
 			   		Toast.makeText(getActivity(), "评论该课时需要先登录，已为您跳转", Toast.LENGTH_SHORT).show();
-			   		Intent intent1 = new Intent(getActivity(), LoginPage.class);
-			   		startActivity(intent1);
+			   		Intent intent = new Intent(getActivity(), LoginPage.class);
+			   		startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_right);
 		   	}else{
 			   	if(edittext.getText()==null){
@@ -179,23 +179,23 @@ public class NormalCoursePlayEvaluate extends Fragment implements View.OnClickLi
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.courseapp.example/mapi_v3/Course/commitCourse", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(getActivity() == null){
 					return;
 				}
 				Toast.makeText(getActivity(), "提交评价接口调用失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(getActivity() == null){
 					return;
 				}
 				System.out.println("pingjia");
-				System.out.println(arg0.result);
+				System.out.println(responseInfo.result);
 				System.out.println("pingjia'");
 				//解析成javabean
 				Gson gson = new Gson();
-				DiscussSubmitBean bean = gson.fromJson(arg0.result, DiscussSubmitBean.class);
+				DiscussSubmitBean bean = gson.fromJson(responseInfo.result, DiscussSubmitBean.class);
 				if(bean.getError()==null){
 					Toast.makeText(getActivity(), "恭喜，评价成功", Toast.LENGTH_SHORT).show();
 				}else{

@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 	public String contentDiscuss;
 	public List<String> allDiscussStarNumber = new ArrayList<String>();
 	public int starnumber = 0;
-	public int fr = 0;
+	public int firstStarState = 0;
 	private TextView discuss_number;
 	
 	@Override
@@ -99,7 +100,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 	}
 	
 	public void initData(){
-		SharedPreferences s = getActivity().getSharedPreferences("toinformation", 0);
+		SharedPreferences s = getActivity().getSharedPreferences("toinformation", Context.MODE_PRIVATE);
 		courseId  = s.getString("courseId", null);
 		
 		getDiscuss();
@@ -146,8 +147,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 						allUri.add(bean.getData().get(i).getUser().getMediumAvatar());
 					}
 					
-					String aa = bean.getData().get(i).getCreatedTime().substring(0,10);//获取前10位数据
-					allTime.add(aa);
+					allTime.add(bean.getData().get(i).getCreatedTime().substring(0,10));//获取前10位数据
 				}
 				MainHandler handler = new MainHandler();
 				handler.obtainMessage(1).sendToTarget();
@@ -270,22 +270,22 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_studentdiscuss_star1:
-			if(fr==0){
+			if(firstStarState==0){
 				star1.setImageResource(R.drawable.icon_t_star_sel);
 				
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr = 1;
+				firstStarState = 1;
 				starnumber = 1;
-			}else if(fr==1){
+			}else if(firstStarState==1){
 				star1.setImageResource(R.drawable.icon_t_star);
 				star2.setImageResource(R.drawable.icon_t_star);
 				star3.setImageResource(R.drawable.icon_t_star);
 				star4.setImageResource(R.drawable.icon_t_star);
 				star5.setImageResource(R.drawable.icon_t_star);
-				fr = 0;
+				firstStarState = 0;
 				starnumber = 0;
 			}
 			System.out.println(starnumber);
@@ -327,7 +327,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 			starnumber = 5;
 			break;
 		case R.id.fragment_studentsdiscuss_submit:
-			SharedPreferences s = getActivity().getSharedPreferences("logintoken", 0);
+			SharedPreferences s = getActivity().getSharedPreferences("logintoken", Context.MODE_PRIVATE);
 			token  = s.getString("token", null);
 			if(token == null){
 				Toast.makeText(getActivity(), "评论该课时需要先登录，已为您跳转", Toast.LENGTH_SHORT).show();
@@ -403,8 +403,7 @@ public class StudentsDiscuss extends Fragment implements OnClickListener{
 					allDiscussStarNumber.add(bean.getRating());
 					allDiscuss.add(bean.getContent());
 					allNickname.add(bean.getUser().getNickname());
-					String aa = bean.getCreatedTime().substring(0,10);//获取前10位数据
-					allTime.add(aa);
+					allTime.add(bean.getCreatedTime().substring(0,10));//获取前10位数据
 					number++;
 					allDiscussNumber.setText("共"+number+"条评论");
 					

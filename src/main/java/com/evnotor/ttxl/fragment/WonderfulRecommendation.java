@@ -1,6 +1,7 @@
 package com.evnotor.ttxl.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class WonderfulRecommendation extends Fragment {
 				// The course id is handed to the detail activity through shared preferences under
 				// "courseId", not through the intent extras.
 				SharedPreferences pref = getActivity().getSharedPreferences(
-						"toinformation", 0);
+						"toinformation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				// Position indexes the parallel lists filled in onSuccess, which stay aligned
 				// because all four are appended together per item.
@@ -91,7 +92,7 @@ public class WonderfulRecommendation extends Fragment {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), "获取精彩推荐课程失败", Toast.LENGTH_SHORT)
 								.show();
 					}
