@@ -3,6 +3,7 @@ package com.evnotor.ttxl;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -47,7 +48,7 @@ public final class Backend {
 		((EditText) page.findViewById(R.id.activity_loginpage_password)).setText("123456");
 		page.findViewById(R.id.activity_loginpage_login).performClick();
 		waitFor(page::isFinishing);
-		return page.getSharedPreferences("logintoken", 0).getString("token", null);
+		return page.getSharedPreferences("logintoken", Context.MODE_PRIVATE).getString("token", null);
 	}
 
 	/** The stub server's state, as its /__state page shows it. */
